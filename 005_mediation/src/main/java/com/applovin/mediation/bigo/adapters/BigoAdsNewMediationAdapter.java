@@ -1,0 +1,27 @@
+package com.applovin.mediation.bigo.adapters;
+
+import com.applovin.sdk.AppLovinSdk;
+
+import sg.bigo.ads.BigoAdSdk;
+
+public class BigoAdsNewMediationAdapter
+    extends BigoAdsMaxBaseAdapter
+{
+    public BigoAdsNewMediationAdapter(final AppLovinSdk appLovinSdk)
+    {
+        super(appLovinSdk);
+    }
+
+    @Override
+    public String getSdkVersion()
+    {
+        // Reports the linked Bigo SDK version at runtime.
+        return BigoAdSdk.getSDKVersion();
+    }
+
+    @Override
+    public String getAdapterVersion()
+    {
+        return "5.9.0.0";
+    }
+}

@@ -1,0 +1,8 @@
+package com.applovin.mediation.adapters.bigo;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.applovin.mediation.adapters.bigo";
+  public static final String BUILD_TYPE = "release";
+  public static final String ADAPTER_VERSION = "6.0.0.0";
+}

@@ -1,0 +1,12 @@
+package com.applovin.mediation.adapters.bigo;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig
+{
+    public static final boolean DEBUG         = false;
+    public static final String  BUILD_TYPE    = "release";
+    public static final String  ADAPTER_VERSION         = "5.0.2.0";
+    public static final String  LIBRARY_PACKAGE_NAME    = "com.applovin.mediation.adapters.bigo";
+}

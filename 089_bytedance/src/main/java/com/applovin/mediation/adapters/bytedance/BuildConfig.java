@@ -1,0 +1,15 @@
+package com.applovin.mediation.adapters.bytedance;
+
+/**
+ * The build constants for a module
+ */
+public final class BuildConfig
+{
+    public static final String LIBRARY_PACKAGE_NAME = "com.applovin.mediation.adapters.bytedance";
+    public static final String FLAVOR               = "standalone";
+    public static final boolean IS_TEST_APP         = false;
+    public static final String VERSION_NAME         = "6.1.0.9.0";
+
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG      = false;
+}

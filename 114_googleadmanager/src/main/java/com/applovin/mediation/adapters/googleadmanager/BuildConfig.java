@@ -1,0 +1,18 @@
+package com.applovin.mediation.adapters.googleadmanager;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final String FLAVOR = "standalone";
+
+  public static final boolean IS_TEST_APP = false;
+  public static final int VERSION_CODE = 22040001;
+  public static final String VERSION_NAME = "22.4.0.1";
+
+  public static final String LIBRARY_PACKAGE_NAME = "com.applovin.mediation.adapters.googleadmanager";
+}

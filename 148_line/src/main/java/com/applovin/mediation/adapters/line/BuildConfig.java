@@ -1,0 +1,17 @@
+package com.applovin.mediation.adapters.line;
+
+public final class BuildConfig {
+
+  public static final String LIBRARY_PACKAGE_NAME = "com.applovin.mediation.adapters.line";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final String FLAVOR = "standalone";
+
+  public static final String VERSION_NAME = "2025.1.10.2";
+
+  public static final boolean DEBUG = false;
+
+  public static final boolean IS_TEST_APP = false;
+
+}

@@ -1,0 +1,13 @@
+package com.applovin.mediation.adapters.mintegral;
+
+public final class BuildConfig {
+  public static final String LIBRARY_PACKAGE_NAME = "com.applovin.mediation.adapters.mintegral";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final String FLAVOR = "standalone";
+  public static final boolean IS_TEST_APP = false;
+
+  public static final boolean DEBUG = false;
+  public static final String VERSION_NAME = "17.2.21.0";
+}

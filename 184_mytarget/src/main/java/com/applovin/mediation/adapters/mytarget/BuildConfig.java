@@ -1,0 +1,15 @@
+package com.applovin.mediation.adapters.mytarget;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final String LIBRARY_PACKAGE_NAME = "com.applovin.mediation.adapters.mytarget";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "standalone";
+    public static final boolean IS_TEST_APP = false;
+    // Field from default config.
+    public static final String VERSION_NAME = "5.24.0.0";
+    // Field from build type: release
+    public static final boolean DEBUG = false;
+}

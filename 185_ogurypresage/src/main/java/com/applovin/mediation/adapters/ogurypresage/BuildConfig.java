@@ -1,0 +1,14 @@
+package com.applovin.mediation.adapters.ogurypresage;
+
+/**
+ * Automatically generated file. PLEASE DO NOT MODIFY!
+ */
+public final class BuildConfig
+{
+    public static final boolean DEBUG           = false;
+    public static final String  LIBRARY_PACKAGE_NAME = "com.applovin.mediation.adapters.ogurypresage";
+    public static final String  BUILD_TYPE      = "release";
+    public static final String  FLAVOR          = "standalone";
+    public static final String  VERSION_NAME    = "6.2.1.0";
+    public static final boolean IS_TEST_APP     = false;
+}

@@ -1,0 +1,12 @@
+package com.applovin.mediation.adapters.smaato;
+
+public final class BuildConfig {
+  public static final String LIBRARY_PACKAGE_NAME = "com.applovin.mediation.adapters.smaato";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "standalone";
+  public static final boolean IS_TEST_APP = false;
+
+  public static final boolean DEBUG = false;
+  public static final int VERSION_CODE = 22060100;
+  public static final String VERSION_NAME = "22.6.1.0";
+}

@@ -1,0 +1,14 @@
+package com.applovin.mediation.adapters.unityads;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig
+{
+    public static final boolean DEBUG        = false;
+    public static final boolean IS_TEST_APP   = false;
+    public static final String  LIBRARY_PACKAGE_NAME = "com.applovin.mediation.adapters.unityads";
+    public static final String  BUILD_TYPE   = "release";
+    public static final String  VERSION_NAME = "4.14.2.0";
+    public static final String  FLAVOR       = "standalone";
+}

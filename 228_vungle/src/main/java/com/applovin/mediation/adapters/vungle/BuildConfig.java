@@ -1,0 +1,11 @@
+package com.applovin.mediation.adapters.vungle;
+
+public final class BuildConfig
+{
+    public static final boolean DEBUG          = false;
+    public static final String  BUILD_TYPE     = "release";
+    public static final String  FLAVOR         = "standalone";
+    public static final boolean IS_TEST_APP    = false;
+    public static final String  VERSION_NAME   = "7.4.1.3";
+    public static final String  LIBRARY_PACKAGE_NAME = "com.applovin.mediation.adapters.vungle";
+}

@@ -1,0 +1,12 @@
+package com.applovin.mediation.adapters.yandex;
+
+public final class BuildConfig {
+  // Fields from build type: release
+  public static final String BUILD_TYPE = "release";
+  // Fields from default config.
+  public static final String LIBRARY_PACKAGE_NAME = "com.applovin.mediation.adapters.yandex";
+  public static final String FLAVOR = "standalone";
+  public static final String VERSION_NAME = "7.15.2.0";
+  public static final boolean DEBUG = false;
+  public static final boolean IS_TEST_APP = false;
+}

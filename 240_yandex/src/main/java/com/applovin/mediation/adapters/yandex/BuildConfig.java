@@ -1,0 +1,15 @@
+package com.applovin.mediation.adapters.yandex;
+
+/**
+ * Автоматически сгенерированный класс {@link BuildConfig}.
+ */
+public final class BuildConfig {
+
+    public static final boolean DEBUG         = false;
+    public static final String  BUILD_TYPE    = "release";
+    public static final boolean IS_TEST_APP   = false;
+    public static final String  FLAVOR        = "standalone";
+    public static final String  VERSION_NAME = "7.18.1.0";
+
+    public static final String LIBRARY_PACKAGE_NAME = "com.applovin.mediation.adapters.yandex";
+}
