@@ -1,0 +1,185 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.applovin.impl.mediation.MaxAdapterParametersImpl;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.adapter.MaxAdViewAdapter;
+import com.applovin.mediation.adapter.MaxAdapter;
+import com.applovin.mediation.adapter.MaxAppOpenAdapter;
+import com.applovin.mediation.adapter.MaxInterstitialAdapter;
+import com.applovin.mediation.adapter.MaxNativeAdAdapter;
+import com.applovin.mediation.adapter.MaxRewardedAdapter;
+import com.applovin.mediation.adapter.listeners.MaxAdViewAdapterListener;
+import com.applovin.mediation.adapter.listeners.MaxAppOpenAdapterListener;
+import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
+import com.applovin.mediation.adapter.listeners.MaxNativeAdAdapterListener;
+import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener;
+import com.applovin.mediation.nativeAds.MaxNativeAd;
+import com.applovin.mediation.nativeAds.MaxNativeAdView;
+import com.applovin.sdk.AppLovinSdk;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The MAX host's part, for one adapter: construct it by name, initialize it, load one ad format, show
+ * it when it loaded, print every callback, destroy it. Runs under Robolectric.
+ * Arguments: adapterClass format placement [key=value ...]; a key "custom.k" goes to the custom parameters.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaxExampleHost {
+    private static final String ARGS = "example.args";
+    private static final String FAILED = "example.failed";
+    private static final List<String> FORMATS = Arrays.asList("interstitial", "rewarded", "banner", "leader", "mrec", "native", "appopen");
+
+    private final List<String> events = new ArrayList<>();
+
+    public static void main(String[] args) {
+        if (args.length < 3 || !FORMATS.contains(args[1])) {
+            System.out.println("usage: MaxExampleHost <adapter class> <" + String.join("|", FORMATS) + "> <placement> [key=value ...]");
+            System.exit(2);
+        }
+        System.setProperty(ARGS, String.join("\n", args));
+        Result result = JUnitCore.runClasses(MaxExampleHost.class);
+        result.getFailures().forEach(failure -> System.out.println("host failed: " + failure.getTrace()));
+        System.exit(result.wasSuccessful() && System.getProperty(FAILED) == null ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        String[] args = System.getProperty(ARGS).split("\n");
+        String format = args[1];
+        Bundle server = new Bundle();
+        Bundle custom = new Bundle();
+        for (int i = 3; i < args.length; i++) {
+            String[] pair = args[i].split("=", 2);
+            if (pair[0].startsWith("custom.")) custom.putString(pair[0].substring(7), pair.length > 1 ? pair[1] : "");
+            else server.putString(pair[0], pair.length > 1 ? pair[1] : "");
+        }
+        MaxAdapterParametersImpl parameters = new MaxAdapterParametersImpl("example-ad-unit", args[2], server, custom);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MaxAdapter adapter;
+        try {
+            adapter = (MaxAdapter) Class.forName(args[0]).getConstructor(AppLovinSdk.class).newInstance(new AppLovinSdk(activity));
+        } catch (ReflectiveOperationException | ClassCastException | LinkageError e) {
+            System.out.println("cannot load adapter class " + args[0] + ": " + e);
+            System.setProperty(FAILED, "true");
+            return;
+        }
+        System.out.println("adapter " + adapter.getClass().getName() + " sdk " + adapter.getSdkVersion() + " adapter " + adapter.getAdapterVersion());
+
+        adapter.initialize(parameters, activity, (status, message) -> print("onCompletion", status, message));
+        idleUntil("onCompletion");
+
+        switch (format) {
+            case "interstitial": {
+                MaxInterstitialAdapter ad = (MaxInterstitialAdapter) adapter;
+                MaxInterstitialAdapterListener listener = listener(MaxInterstitialAdapterListener.class);
+                ad.loadInterstitialAd(parameters, activity, listener);
+                if (idleUntilLoaded()) ad.showInterstitialAd(parameters, activity, listener);
+                break;
+            }
+            case "rewarded": {
+                MaxRewardedAdapter ad = (MaxRewardedAdapter) adapter;
+                MaxRewardedAdapterListener listener = listener(MaxRewardedAdapterListener.class);
+                ad.loadRewardedAd(parameters, activity, listener);
+                if (idleUntilLoaded()) ad.showRewardedAd(parameters, activity, listener);
+                break;
+            }
+            case "appopen": {
+                MaxAppOpenAdapter ad = (MaxAppOpenAdapter) adapter;
+                MaxAppOpenAdapterListener listener = listener(MaxAppOpenAdapterListener.class);
+                ad.loadAppOpenAd(parameters, activity, listener);
+                if (idleUntilLoaded()) ad.showAppOpenAd(parameters, activity, listener);
+                break;
+            }
+            case "native": {
+                MaxNativeAd[] loaded = new MaxNativeAd[1];
+                MaxNativeAdAdapterListener listener = listener(MaxNativeAdAdapterListener.class, loaded);
+                ((MaxNativeAdAdapter) adapter).loadNativeAd(parameters, activity, listener);
+                if (idleUntilLoaded()) {
+                    MaxNativeAdView view = new MaxNativeAdView(activity);
+                    view.getTitleTextView().setText(loaded[0].getTitle());
+                    view.getBodyTextView().setText(loaded[0].getBody());
+                    view.getCallToActionButton().setText(loaded[0].getCallToAction());
+                    activity.setContentView(view);
+                    loaded[0].prepareViewForInteraction(view);
+                    System.out.println("native ad view attached: title=\"" + loaded[0].getTitle() + "\" body=\"" + loaded[0].getBody()
+                            + "\" cta=\"" + loaded[0].getCallToAction() + "\"");
+                }
+                break;
+            }
+            default: {
+                MaxAdFormat adFormat = format.equals("leader") ? MaxAdFormat.LEADER : format.equals("mrec") ? MaxAdFormat.MREC : MaxAdFormat.BANNER;
+                View[] loaded = new View[1];
+                ((MaxAdViewAdapter) adapter).loadAdViewAd(parameters, adFormat, activity, listener(MaxAdViewAdapterListener.class, loaded));
+                if (idleUntilLoaded()) {
+                    if (loaded[0].getParent() instanceof ViewGroup) ((ViewGroup) loaded[0].getParent()).removeView(loaded[0]);
+                    activity.setContentView(loaded[0]);
+                    System.out.println("ad view attached: " + loaded[0].getClass().getName());
+                }
+            }
+        }
+        idle(20);
+        adapter.onDestroy();
+        System.out.println("adapter destroyed");
+    }
+
+    /** A listener of the given type that prints each callback; the first argument of a "Loaded" callback goes to loaded[0]. */
+    private <T> T listener(Class<T> type, Object... loaded) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, margs) -> {
+            if (method.getDeclaringClass() == Object.class) return method.invoke(this, margs);
+            print(method.getName(), margs == null ? new Object[0] : margs);
+            if (method.getName().endsWith("Loaded") && loaded.length > 0 && margs != null) ((Object[]) loaded)[0] = margs[0];
+            return null;
+        }));
+    }
+
+    private void print(String name, Object... args) {
+        events.add(name);
+        StringBuilder line = new StringBuilder("callback ").append(name).append('(');
+        for (int i = 0; i < args.length; i++) line.append(i > 0 ? ", " : "").append(args[i]);
+        System.out.println(line.append(')'));
+    }
+
+    private boolean idleUntilLoaded() throws InterruptedException {
+        idleUntil("Loaded", "LoadFailed");
+        return events.stream().anyMatch(e -> e.endsWith("Loaded"));
+    }
+
+    /** Runs the main looper, and lets background threads work, until an event ends with one of the suffixes, for up to 10 s. */
+    private void idleUntil(String... suffixes) throws InterruptedException {
+        int start = events.size();
+        for (int i = 0; i < 100; i++) {
+            idle(1);
+            for (String event : events.subList(start, events.size())) {
+                for (String suffix : suffixes) if (event.endsWith(suffix)) return;
+            }
+        }
+    }
+
+    private void idle(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the AppLovin MAX host SDK: holds only the members this project calls. */
+package com.applovin.mediation;
+
+public interface MaxReward {
+    String getLabel();
+
+    int getAmount();
+}

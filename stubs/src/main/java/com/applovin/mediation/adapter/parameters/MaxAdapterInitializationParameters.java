@@ -1,0 +1,5 @@
+/* Stand-in for the AppLovin MAX host SDK: holds only the members this project calls. */
+package com.applovin.mediation.adapter.parameters;
+
+public interface MaxAdapterInitializationParameters extends MaxAdapterParameters {
+}

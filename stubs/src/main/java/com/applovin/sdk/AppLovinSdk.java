@@ -1,0 +1,28 @@
+/* Stand-in for the AppLovin MAX host SDK: holds only the members this project calls. */
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public class AppLovinSdk {
+    public static final String VERSION = "13.0.0";
+    public static final int VERSION_CODE = 13000099;
+
+    private final AppLovinSdkConfiguration configuration = new AppLovinSdkConfiguration();
+    private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
+    private final Context applicationContext;
+    private String userIdentifier;
+
+    public AppLovinSdk(Context context) {
+        this.applicationContext = context.getApplicationContext();
+    }
+
+    public Context getApplicationContext() { return applicationContext; }
+
+    public AppLovinSdkConfiguration getConfiguration() { return configuration; }
+
+    public AppLovinSdkSettings getSettings() { return settings; }
+
+    public String getUserIdentifier() { return userIdentifier; }
+
+    public void setUserIdentifier(String userIdentifier) { this.userIdentifier = userIdentifier; }
+}
