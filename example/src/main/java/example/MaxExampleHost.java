@@ -64,7 +64,7 @@ public class MaxExampleHost {
 
     @Test
     public void run() throws Exception {
-        String[] args = System.getProperty(ARGS).split("\n");
+        String[] args = System.getProperty(ARGS).split("\n", -1);
         String format = args[1];
         Bundle server = new Bundle();
         Bundle custom = new Bundle();

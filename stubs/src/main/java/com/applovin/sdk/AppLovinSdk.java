@@ -4,8 +4,8 @@ package com.applovin.sdk;
 import android.content.Context;
 
 public class AppLovinSdk {
-    public static final String VERSION = "13.0.0";
-    public static final int VERSION_CODE = 13000099;
+    public static final String VERSION = "12.6.1";
+    public static final int VERSION_CODE = 12060199;
 
     private final AppLovinSdkConfiguration configuration = new AppLovinSdkConfiguration();
     private final AppLovinSdkSettings settings = new AppLovinSdkSettings();

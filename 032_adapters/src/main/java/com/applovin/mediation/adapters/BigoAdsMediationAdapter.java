@@ -213,6 +213,7 @@ public class BigoAdsMediationAdapter
         final String slotId = parameters.getThirdPartyAdPlacementId();
         if (TextUtils.isEmpty(slotId) && listener != null) {
             listener.onInterstitialAdLoadFailed(toMaxError(1005, "empty interstitial slot."));
+            return;
         }
         final String bidResponse = parameters.getBidResponse();
         log("Loading " + (AppLovinSdkUtils.isValidString(bidResponse) ? "bidding " : "") + "interstitial ad with slot id " + slotId);
@@ -325,6 +326,7 @@ public class BigoAdsMediationAdapter
         final String slotId = parameters.getThirdPartyAdPlacementId();
         if (TextUtils.isEmpty(slotId) && listener != null) {
             listener.onRewardedAdLoadFailed(toMaxError(1005, "empty reward video slot."));
+            return;
         }
         final String bidResponse = parameters.getBidResponse();
         log("Loading " + (AppLovinSdkUtils.isValidString(bidResponse) ? "bidding " : "") + "rewarded ad with slot id " + slotId);
@@ -453,6 +455,7 @@ public class BigoAdsMediationAdapter
         final String slotId = parameters.getThirdPartyAdPlacementId();
         if (TextUtils.isEmpty(slotId) && listener != null) {
             listener.onNativeAdLoadFailed(toMaxError(1005, "empty native slot."));
+            return;
         }
         log("Loading native ad with slot id \"" + slotId + "\"...");
 
@@ -644,6 +647,7 @@ public class BigoAdsMediationAdapter
         final String slotId = parameters.getThirdPartyAdPlacementId();
         if (TextUtils.isEmpty(slotId) && listener != null) {
             listener.onAdViewAdLoadFailed(toMaxError(1005, "empty adView slot."));
+            return;
         }
 
         log("Loading " + (AppLovinSdkUtils.isValidString(bidResponse) ? "bidding " : "") + adFormat.getLabel() + " ad for slot id \"" + slotId + "\"...");
