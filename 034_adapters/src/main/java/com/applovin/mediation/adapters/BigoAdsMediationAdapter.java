@@ -236,7 +236,7 @@ public class BigoAdsMediationAdapter extends MediationAdapterBase implements Max
                 // Consent is set for GDPR only when the user has explicitly not given consent; a
                 // null or true value changes nothing.
                 if ((null != gdpr) && !gdpr) {
-                    BigoAdSdk.setUserConsent(context, ConsentOptions.GDPR, true);
+                    BigoAdSdk.setUserConsent(context, ConsentOptions.GDPR, false);
                 }
             }
             if (null != ext) {
@@ -250,7 +250,7 @@ public class BigoAdsMediationAdapter extends MediationAdapterBase implements Max
                 ccpaUserHasOptedOut = getPrivacySetting("isDoNotSell", parameters);
                 // CCPA consent is set only for an explicit opt-out; null or false changes nothing.
                 if (ccpaUserHasOptedOut != null && ccpaUserHasOptedOut) {
-                    BigoAdSdk.setUserConsent(context, ConsentOptions.CCPA, true);
+                    BigoAdSdk.setUserConsent(context, ConsentOptions.CCPA, false);
                 }
                 if (null != ext) {
                     ext.putOpt("isDoNotSell", ccpaUserHasOptedOut == null ? "null" : (ccpaUserHasOptedOut ? 1 : 0));
