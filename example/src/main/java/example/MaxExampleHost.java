@@ -89,7 +89,13 @@ public class MaxExampleHost {
         adapter.initialize(parameters, activity, (status, message) -> print("onCompletion", status, message));
         idleUntil("onCompletion");
 
+        Class<?> offer = format.equals("interstitial") ? MaxInterstitialAdapter.class : format.equals("rewarded") ? MaxRewardedAdapter.class
+                : format.equals("appopen") ? MaxAppOpenAdapter.class : format.equals("native") ? MaxNativeAdAdapter.class : MaxAdViewAdapter.class;
+        if (!offer.isInstance(adapter)) format = "none";
         switch (format) {
+            case "none":
+                System.out.println("the adapter does not offer " + args[1] + " ads (" + offer.getSimpleName() + ")");
+                break;
             case "interstitial": {
                 MaxInterstitialAdapter ad = (MaxInterstitialAdapter) adapter;
                 MaxInterstitialAdapterListener listener = listener(MaxInterstitialAdapterListener.class);
