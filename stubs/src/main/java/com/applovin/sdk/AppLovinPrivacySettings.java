@@ -1,12 +1,7 @@
 /* Stand-in for the AppLovin MAX host SDK: holds only the members this project calls. */
 package com.applovin.sdk;
 
-import android.content.Context;
-
 public class AppLovinPrivacySettings {
-    private static boolean doNotSell;
-
-    public static void setDoNotSell(boolean isDoNotSell, Context context) { doNotSell = isDoNotSell; }
-
-    public static boolean isDoNotSell() { return doNotSell; }
+    /** No do-not-sell choice is made in this host. */
+    public static boolean isDoNotSell() { return false; }
 }

@@ -10,7 +10,6 @@ public class AppLovinSdk {
     private final AppLovinSdkConfiguration configuration = new AppLovinSdkConfiguration();
     private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
     private final Context applicationContext;
-    private String userIdentifier;
 
     public AppLovinSdk(Context context) {
         this.applicationContext = context.getApplicationContext();
@@ -22,7 +21,5 @@ public class AppLovinSdk {
 
     public AppLovinSdkSettings getSettings() { return settings; }
 
-    public String getUserIdentifier() { return userIdentifier; }
-
-    public void setUserIdentifier(String userIdentifier) { this.userIdentifier = userIdentifier; }
+    public String getUserIdentifier() { return null; }
 }

@@ -2,9 +2,5 @@
 package com.applovin.sdk;
 
 public class AppLovinSdkSettings {
-    private boolean verboseLoggingEnabled;
-
-    public boolean isVerboseLoggingEnabled() { return verboseLoggingEnabled; }
-
-    public void setVerboseLogging(boolean enabled) { this.verboseLoggingEnabled = enabled; }
+    public boolean isVerboseLoggingEnabled() { return false; }
 }

@@ -20,12 +20,9 @@ public class MaxAdapterParametersImpl
     private final Bundle serverParameters;
     private final Bundle customParameters;
     private final Map<String, Object> localExtraParameters = new HashMap<>();
-    private String bidResponse;
-    private String consentString;
     private Boolean hasUserConsent;
     private Boolean isAgeRestrictedUser;
     private Boolean isDoNotSell;
-    private boolean testing;
 
     public MaxAdapterParametersImpl(String adUnitId, String thirdPartyAdPlacementId, Bundle serverParameters, Bundle customParameters) {
         this.adUnitId = adUnitId;
@@ -41,21 +38,6 @@ public class MaxAdapterParametersImpl
         return this;
     }
 
-    public MaxAdapterParametersImpl setBidResponse(String bidResponse) {
-        this.bidResponse = bidResponse;
-        return this;
-    }
-
-    public MaxAdapterParametersImpl setConsentString(String consentString) {
-        this.consentString = consentString;
-        return this;
-    }
-
-    public MaxAdapterParametersImpl setTesting(boolean testing) {
-        this.testing = testing;
-        return this;
-    }
-
     @Override public Bundle getServerParameters() { return serverParameters; }
 
     @Override public Bundle getCustomParameters() { return customParameters; }
@@ -68,13 +50,13 @@ public class MaxAdapterParametersImpl
 
     @Override public Boolean isDoNotSell() { return isDoNotSell; }
 
-    @Override public String getConsentString() { return consentString; }
+    @Override public String getConsentString() { return null; }
 
-    @Override public boolean isTesting() { return testing; }
+    @Override public boolean isTesting() { return false; }
 
     @Override public String getThirdPartyAdPlacementId() { return thirdPartyAdPlacementId; }
 
-    @Override public String getBidResponse() { return bidResponse; }
+    @Override public String getBidResponse() { return null; }
 
     @Override public String getAdUnitId() { return adUnitId; }
 }

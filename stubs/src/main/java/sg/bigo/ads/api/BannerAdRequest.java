@@ -4,8 +4,6 @@ package sg.bigo.ads.api;
 public class BannerAdRequest extends StandInRequest {
     AdSize[] adSizes = new AdSize[0];
 
-    public AdSize[] getAdSizes() { return adSizes; }
-
     public static class Builder extends StandInRequest.Builder<BannerAdRequest, Builder> {
         public Builder() { super(new BannerAdRequest()); }
 

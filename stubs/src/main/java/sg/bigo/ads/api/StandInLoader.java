@@ -34,10 +34,9 @@ abstract class StandInLoader<A, R extends StandInRequest> {
     @SuppressWarnings("unchecked")
     abstract static class Builder<A, B extends Builder<A, B>> {
         AdLoadListener<A> listener;
-        String ext;
 
         public B withAdLoadListener(AdLoadListener<A> listener) { this.listener = listener; return (B) this; }
 
-        public B withExt(String ext) { this.ext = ext; return (B) this; }
+        public B withExt(String ext) { return (B) this; }
     }
 }
