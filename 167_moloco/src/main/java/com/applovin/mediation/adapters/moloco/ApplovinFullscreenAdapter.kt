@@ -54,7 +54,7 @@ internal class ApplovinFullscreenAdapter(
             mediatorSdkVersion = MOLOCO_MAX_VERSION,
             adLoadListener = ApplovinCallbacks.createLoadListener(
                 logger = logger,
-                listener = listener,
+                maxAdListener = listener,
                 adFormatType = adFormatType,
             )
         ) ?: listener.onAdLoadFailed(MaxAdapterError.INVALID_CONFIGURATION)
@@ -72,7 +72,7 @@ internal class ApplovinFullscreenAdapter(
         fullscreenAd?.show(
             ApplovinCallbacks.createFullscreenAdShowListener(
                 logger = logger,
-                listener = listener,
+                maxAdListener = listener,
                 adFormatType = adFormatType,
                 reward = reward
             )

@@ -150,6 +150,7 @@ class MolocoMediationAdapter(applovinSdk: AppLovinSdk) : MediationAdapterBase(ap
     ) {
         // Only the rewarded path passes the reward; the interstitial show leaves it at its null
         // default.
+        configureReward(parameters)
         fullscreenAd.show(parameters, activity, listener, AdFormatType.REWARDED, reward)
     }
 }

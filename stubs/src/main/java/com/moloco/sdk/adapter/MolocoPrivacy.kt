@@ -1,0 +1,18 @@
+/* Stand-in for the Moloco SDK: holds only the members this project calls. */
+package com.moloco.sdk.adapter
+
+object MolocoPrivacy {
+    /** The settings last given, or null. */
+    var privacySettings: PrivacySettings? = null
+        private set
+
+    fun setPrivacy(privacySettings: PrivacySettings) {
+        this.privacySettings = privacySettings
+    }
+
+    class PrivacySettings {
+        var isUserConsent: Boolean? = null
+        var isAgeRestrictedUser: Boolean? = null
+        var isDoNotSell: Boolean? = null
+    }
+}
