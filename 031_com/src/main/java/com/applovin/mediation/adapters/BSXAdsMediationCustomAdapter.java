@@ -341,7 +341,7 @@ public class BSXAdsMediationCustomAdapter extends MediationAdapterBase implement
         {
             final MaxAdapterError adapterError = toMaxError( adError );
             log( "Blueseasx banner ad (" + placementId + ") failed to show with error: " + adapterError );
-            listener.onAdViewAdLoadFailed( adapterError );
+            listener.onAdViewAdDisplayFailed( adapterError );
         }
 
         @Override

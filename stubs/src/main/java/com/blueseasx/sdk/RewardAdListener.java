@@ -1,0 +1,6 @@
+/* Stand-in for the Blueseasx (BSX) Ads SDK: holds only the members this project calls. */
+package com.blueseasx.sdk;
+
+public interface RewardAdListener extends AdListener {
+    void onAdRewarded();
+}
