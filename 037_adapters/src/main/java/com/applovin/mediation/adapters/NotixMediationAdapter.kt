@@ -322,4 +322,9 @@ class NotixMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk), MaxIn
             }
         } ?: p3.onAdViewAdLoadFailed(INVALID_ZONE_ID_ERROR)
     }
+
+    companion object {
+        /** A placement that is not a number is no Notix zone id. */
+        private val INVALID_ZONE_ID_ERROR = MaxAdapterError.INVALID_CONFIGURATION
+    }
 }
