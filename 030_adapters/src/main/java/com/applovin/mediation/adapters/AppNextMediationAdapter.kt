@@ -88,12 +88,10 @@ class AppNextMediationAdapter(sdk: AppLovinSdk?) : MediationAdapterBase(sdk),Max
                 if(type == "interstitial"){
                     interstitial = AppNextMaxInterstitial(activity,thirdPartyAdPlacementId);
                     interstitial.loadAdapterAd(maxAdapterResponseParameters,activity,maxInterstitialAdapterListener)
-                    interstitial.loadAd()
                 }
                 else if(type == "full_screen"){
                     fullScreenVideo = AppNextMaxFullScreen(activity,thirdPartyAdPlacementId);
                     fullScreenVideo.loadAdapterAd(maxAdapterResponseParameters,activity,maxInterstitialAdapterListener)
-                    fullScreenVideo.loadAd()
                 }
             }
         }
