@@ -112,6 +112,10 @@ public class MaxMediationHandler implements DetectManager {
                         reqJson = jsonObject;
 
                         JSONArray ads = jsonObject.optJSONArray( "ads" );
+                        if ( ads == null )
+                        {
+                            return new DetectInfo("ads not found");
+                        }
 
                         allLayerInfoList = new ArrayList<>();
 
@@ -178,6 +182,11 @@ public class MaxMediationHandler implements DetectManager {
                         break;
                     }
                 }
+            }
+
+            if ( allLayerInfoList == null )
+            {
+                return new DetectInfo("event_id not found");
             }
 
             // Removing the request object keeps it from being considered again in the revenue
