@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.applovin.impl.mediation.MaxAdapterParametersImpl;
 import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.adapter.MaxAdViewAdapter;
 import com.applovin.mediation.adapter.MaxAdapter;
 import com.applovin.mediation.adapter.MaxAppOpenAdapter;
@@ -162,7 +163,10 @@ public class MaxExampleHost {
     private void print(String name, Object... args) {
         events.add(name);
         StringBuilder line = new StringBuilder("callback ").append(name).append('(');
-        for (int i = 0; i < args.length; i++) line.append(i > 0 ? ", " : "").append(args[i]);
+        for (int i = 0; i < args.length; i++) {
+            Object arg = args[i] instanceof MaxReward ? "MaxReward{label=" + ((MaxReward) args[i]).getLabel() + ", amount=" + ((MaxReward) args[i]).getAmount() + "}" : args[i];
+            line.append(i > 0 ? ", " : "").append(arg);
+        }
         System.out.println(line.append(')'));
     }
 

@@ -1,5 +1,11 @@
 package com.applovin.mediation.openwrap;
 
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+
 /**
  * A listener interface to receive log messages from the ALPubMaticOpenWrapMediationAdapter.
  * Implement this interface and register the listener to receive log messages.
@@ -13,5 +19,11 @@ public interface ALPubMaticOpenWrapLoggerListener {
      * @param message Log message from the ALPubMaticOpenWrapMediationAdapter.
      */
     void log(String message);
+
+    /** The executor the native ad fetches its images on. */
+    ExecutorService getCacheExecutorService();
+
+    /** A drawable fetched from the URL on that executor. */
+    Future<Drawable> createMaxFutureDrawable(String url, Resources resources);
 
 }

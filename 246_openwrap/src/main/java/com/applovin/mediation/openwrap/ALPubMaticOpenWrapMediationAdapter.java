@@ -12,6 +12,7 @@ import com.applovin.mediation.adapter.MaxAdViewAdapter;
 import com.applovin.mediation.adapter.MaxAdapter;
 import com.applovin.mediation.adapter.MaxAdapterError;
 import com.applovin.mediation.adapter.MaxInterstitialAdapter;
+import com.applovin.mediation.adapter.MaxNativeAdAdapter;
 import com.applovin.mediation.adapter.MaxRewardedAdapter;
 import com.applovin.mediation.adapter.listeners.MaxAdViewAdapterListener;
 import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
@@ -40,7 +41,7 @@ import java.util.concurrent.Future;
  * MAX mediation adapter for PubMatic OpenWrap. It holds at most one live ad per format, and a new
  * load replaces the previous reference.
  */
-public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase implements MaxAdViewAdapter, MaxInterstitialAdapter, MaxRewardedAdapter,
+public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase implements MaxAdViewAdapter, MaxInterstitialAdapter, MaxRewardedAdapter, MaxNativeAdAdapter,
         ALPubMaticOpenWrapLoggerListener {
     public static int instanceCounter = 0;
 
@@ -318,7 +319,7 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase imp
         }
 
         // Display and reward callbacks go to the listener passed at show time.
-        rewardedAd.adapterListener = listener;
+        rewardedAd.rewardedAdapterListener = listener;
         if (rewardedAd.logger != null) {
             rewardedAd.logger.log("Showing Rewarded ad");
         }

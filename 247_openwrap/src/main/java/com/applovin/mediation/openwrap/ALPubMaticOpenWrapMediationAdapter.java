@@ -55,7 +55,7 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase
     public InterstitialAdListener interstitialWrapper;
 
     @Nullable
-    public RewardedAdWrapper rewardedWrapper;
+    public PubMaticRewardedAdListener rewardedWrapper;
 
     @Nullable
     public ALPubMaticOpenWrapNative nativeAd;
@@ -172,8 +172,8 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase
 
                 if (null != rewardedWrapper)
                 {
-                    rewardedWrapper.logMessage( "Destroying Rewarded ad" );
-                    rewardedWrapper.destroy();
+                    rewardedWrapper.log( "Destroying Rewarded ad" );
+                    rewardedWrapper.rewardedAd.destroy();
                     rewardedWrapper = null;
                 }
             }
@@ -207,15 +207,15 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase
             BannerAdListener bannerWrapper;
             // A null config means the placement id or custom parameters were not usable; the load
             // then fails with error code 1001.
-            PlacementConfig adPlacementConfig = PlacementConfig.fromParameters( maxAdapterResponseParameters.getThirdPartyAdPlacementId(),
+            PlacementParams adPlacementConfig = PlacementParams.fromBundle( maxAdapterResponseParameters.getThirdPartyAdPlacementId(),
                                                                                 maxAdapterResponseParameters.getCustomParameters() );
             if (null != adPlacementConfig)
             {
                 AppLovinSdkUtils.Size size = adFormat.getSize();
                 POBBannerView bannerView = new POBBannerView( activity,
-                                                              adPlacementConfig.adUnitId,
+                                                              adPlacementConfig.publisherId,
                                                               adPlacementConfig.profileId,
-                                                              adPlacementConfig.zoneId,
+                                                              adPlacementConfig.placementId,
                                                               new POBAdSize( size.getWidth(), size.getHeight() ) );
 
                 // Local extra parameters are optional; each one is applied only when its value has
@@ -275,13 +275,13 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase
         if (null != maxAdapterResponseParameters && null != activity && null != listener)
         {
             InterstitialAdListener interstitialWrapper;
-            PlacementConfig adPlacementConfig = PlacementConfig.fromParameters( maxAdapterResponseParameters.getThirdPartyAdPlacementId(),
+            PlacementParams adPlacementConfig = PlacementParams.fromBundle( maxAdapterResponseParameters.getThirdPartyAdPlacementId(),
                                                                                 maxAdapterResponseParameters.getCustomParameters() );
             if (null != adPlacementConfig)
             {
-                POBInterstitial interstitialAd = new POBInterstitial( activity, adPlacementConfig.adUnitId,
+                POBInterstitial interstitialAd = new POBInterstitial( activity, adPlacementConfig.publisherId,
                                                                       adPlacementConfig.profileId,
-                                                                      adPlacementConfig.zoneId );
+                                                                      adPlacementConfig.placementId );
 
                 Map<String, Object> reqParams = maxAdapterResponseParameters.getLocalExtraParameters();
                 if (null != reqParams)
@@ -362,10 +362,9 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase
 
         if (null != maxAdapterResponseParameters && null != activity && null != listener)
         {
-            RewardedAdWrapper rewardedWrapper;
+            PubMaticRewardedAdListener rewardedWrapper;
             Bundle customParams = maxAdapterResponseParameters.getCustomParameters();
-            Bundle serverParams = maxAdapterResponseParameters.getServerParameters();
-            PlacementConfig adPlacementConfig = PlacementConfig.fromParameters( maxAdapterResponseParameters.getThirdPartyAdPlacementId(), customParams );
+            PlacementParams adPlacementConfig = PlacementParams.fromBundle( maxAdapterResponseParameters.getThirdPartyAdPlacementId(), customParams );
 
             // If the Ad PlacementConfig went thru okay then, try to get the Rewarded Ad from PubMatic
             if (null != adPlacementConfig)
@@ -373,9 +372,9 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase
                 // Then get the Rewarded Ad from PubMatic
                 POBRewardedAd rewardedAd = POBRewardedAd.getRewardedAd(
                   activity.getApplicationContext(),
-                  adPlacementConfig.adUnitId,
+                  adPlacementConfig.publisherId,
                   adPlacementConfig.profileId,
-                  adPlacementConfig.zoneId );
+                  adPlacementConfig.placementId );
 
                 if (null != rewardedAd)
                 {
@@ -389,9 +388,10 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase
                         if (null != impression)
                             PubMaticParamUtils.applyImpressionParams( impression, reqParams );
                     }
-                    // Server parameters go to the wrapper as well as the listener, unlike the
-                    // other formats.
-                    rewardedWrapper = new RewardedAdWrapper( rewardedAd, serverParams, listener );
+                    // The reward from the server parameters goes to the wrapper as well as the
+                    // listener, unlike the other formats.
+                    configureReward( maxAdapterResponseParameters );
+                    rewardedWrapper = new PubMaticRewardedAdListener( rewardedAd, getReward(), listener );
                 }
                 else
                     rewardedWrapper = null;
@@ -402,9 +402,9 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase
             this.rewardedWrapper = rewardedWrapper;
             if (null != rewardedWrapper)
             {
-                rewardedWrapper.setLoggerListener( this );
+                rewardedWrapper.logger = this;
                 log( "Loading Rewarded ad" );
-                rewardedWrapper.loadAd();
+                rewardedWrapper.rewardedAd.loadAd();
             }
             else
                 listener.onRewardedAdLoadFailed( createInvalidConfigError() );
@@ -430,12 +430,12 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase
         logMainThreadCall( "showRewardedAd" );
 
         // Copied to a local for the same reason as in showInterstitialAd.
-        RewardedAdWrapper rewardedWrapper = this.rewardedWrapper;
+        PubMaticRewardedAdListener rewardedWrapper = this.rewardedWrapper;
         if (null != rewardedWrapper && null != listener)
         {
-            rewardedWrapper.setAdListener( listener );
-            rewardedWrapper.logMessage( "Showing Rewarded ad" );
-            rewardedWrapper.show();
+            rewardedWrapper.rewardedAdapterListener = listener;
+            rewardedWrapper.log( "Showing Rewarded ad" );
+            rewardedWrapper.rewardedAd.show();
         }
         else if (null != listener)
             listener.onRewardedAdDisplayFailed( MaxAdapterError.INVALID_CONFIGURATION );

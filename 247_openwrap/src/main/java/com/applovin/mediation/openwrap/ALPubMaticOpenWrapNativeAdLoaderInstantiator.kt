@@ -30,7 +30,7 @@ object ALPubMaticOpenWrapNativeAdLoaderInstantiator {
     maxNativeAdAdapterListener: MaxNativeAdAdapterListener,
     parentAdapter: ALPubMaticOpenWrapMediationAdapter
   ): ALPubMaticOpenWrapNative? {
-    var placementConfig = PlacementConfig.create(
+    var placementConfig = PlacementParams.fromBundle(
       maxAdapterResponseParameters.thirdPartyAdPlacementId,
       maxAdapterResponseParameters.customParameters
     )
@@ -43,7 +43,7 @@ object ALPubMaticOpenWrapNativeAdLoaderInstantiator {
     val templateType = if (template.contains("small_template_1")) 1 else 2
 
     val publisherId = placementConfig?.publisherId
-    val adUnitId = placementConfig?.adUnitId
+    val adUnitId = placementConfig?.placementId
     if (placementConfig != null && publisherId != null && adUnitId != null) {
       val nativeLoader = POBNativeAdLoader(
         activity, publisherId,

@@ -47,9 +47,9 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase imp
 
     // Network Instances
     @Nullable
-    public PubMaticBannerAd                bannerAd;
+    public BannerAdListener                bannerAd;
     @Nullable
-    public PubMaticInterstitialAd          interstitialAd;
+    public InterstitialAdListener          interstitialAd;
     @Nullable
     public ALPubMaticOpenWrapRewardedListener           rewardedAd;
     @Nullable
@@ -149,7 +149,7 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase imp
 
         // A null result means the placement id or custom parameters did not give usable OpenWrap
         // ids.
-        PlacementParams placementParams = PlacementParams.create(parameters.getThirdPartyAdPlacementId(), parameters.getCustomParameters());
+        PlacementParams placementParams = PlacementParams.fromBundle(parameters.getThirdPartyAdPlacementId(), parameters.getCustomParameters());
         // Cleared before creation, so a failed config leaves no banner from an earlier load in
         // place.
         bannerAd = null;
@@ -160,7 +160,7 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase imp
             POBBannerView bannerView = new POBBannerView(activity,
                     placementParams.publisherId,
                     placementParams.profileId,
-                    placementParams.adUnitId,
+                    placementParams.placementId,
                     new POBAdSize(size.getWidth(), size.getHeight()));
 
             // Local extras are optional; without them the request and impression keep the SDK
@@ -176,7 +176,7 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase imp
                     OpenWrapHelper.applyImpressionExtras(impression, localExtraParams);
                 }
             }
-            bannerAd = new PubMaticBannerAd(bannerView, listener);
+            bannerAd = new BannerAdListener(bannerView, listener);
         }
 
         // Reaching this point with a null banner only happens when placementParams was null.
@@ -203,14 +203,14 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase imp
             return;
         }
 
-        PlacementParams placementParams = PlacementParams.create(parameters.getThirdPartyAdPlacementId(), parameters.getCustomParameters());
+        PlacementParams placementParams = PlacementParams.fromBundle(parameters.getThirdPartyAdPlacementId(), parameters.getCustomParameters());
         // Cleared so that a failed config cannot leave an earlier interstitial to be shown.
         interstitialAd = null;
         if (placementParams != null) {
             POBInterstitial interstitial = new POBInterstitial(activity,
                     placementParams.publisherId,
                     placementParams.profileId,
-                    placementParams.adUnitId);
+                    placementParams.placementId);
 
             Map<String, Object> localExtraParams = parameters.getLocalExtraParameters();
             if (localExtraParams != null) {
@@ -223,7 +223,7 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase imp
                     OpenWrapHelper.applyImpressionExtras(impression, localExtraParams);
                 }
             }
-            interstitialAd = new PubMaticInterstitialAd(interstitial, listener);
+            interstitialAd = new InterstitialAdListener(interstitial, listener);
         }
 
         if (interstitialAd != null) {
@@ -252,7 +252,7 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase imp
         }
         // The show listener replaces the one given at load, so show callbacks go to the caller of
         // show.
-        interstitialAd.adapterListener = listener;
+        interstitialAd.adListener = listener;
         interstitialAd.interstitial.show();
     }
     //endregion
@@ -274,7 +274,7 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase imp
         final Bundle customParameters = parameters.getCustomParameters();
         final Bundle serverParameters = parameters.getServerParameters();
 
-        final PlacementParams placementParams = PlacementParams.create(parameters.getThirdPartyAdPlacementId(), customParameters);
+        final PlacementParams placementParams = PlacementParams.fromBundle(parameters.getThirdPartyAdPlacementId(), customParameters);
         rewardedAd = null;
         if (placementParams != null) {
             // Built from the application context rather than the activity; the factory may return
@@ -282,7 +282,7 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase imp
             POBRewardedAd rewardedPobAd = POBRewardedAd.getRewardedAd(activity.getApplicationContext(),
                     placementParams.publisherId,
                     placementParams.profileId,
-                    placementParams.adUnitId);
+                    placementParams.placementId);
 
             if (rewardedPobAd != null) {
                 Map<String, Object> localExtraParams = parameters.getLocalExtraParameters();

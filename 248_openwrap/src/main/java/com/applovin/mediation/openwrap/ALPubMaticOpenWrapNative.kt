@@ -85,7 +85,7 @@ class ALPubMaticOpenWrapNative(
 
     override fun onFailedToLoad(pobNativeAdLoader: POBNativeAdLoader, pobError: POBError) {
         log("Native : Failed to render ad with error - $pobError")
-        adapterListener.onNativeAdLoadFailed(toMaxError(pobError))
+        adapterListener.onNativeAdLoadFailed(OpenWrapHelper.toMaxError(pobError))
     }
 
     private fun log(msg: String)
@@ -105,7 +105,7 @@ class ALPubMaticOpenWrapNative(
         ) {
             loggerListener?.log("onNativeAdRenderingFailed: " + error.errorMessage)
             // A rendering failure after registration is reported to MAX as a load failure.
-            adapterListener.onNativeAdLoadFailed(toMaxError(error))
+            adapterListener.onNativeAdLoadFailed(OpenWrapHelper.toMaxError(error))
         }
 
         override fun onNativeAdImpression(nativeAd: POBNativeAd) {

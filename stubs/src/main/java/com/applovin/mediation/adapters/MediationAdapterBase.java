@@ -52,12 +52,13 @@ public abstract class MediationAdapterBase implements MaxAdapter {
         });
     }
 
-    /** Reward from the server parameters "currency" and "amount"; "always_reward_user" makes every close rewarded. */
+    /** Reward from the server parameters "currency" and "amount" (a number or its text); "always_reward_user" makes every close rewarded. */
     protected void configureReward(MaxAdapterResponseParameters parameters) {
         String currency = parameters.getServerParameters().getString("currency");
-        int amount = parameters.getServerParameters().getInt("amount", MaxRewardImpl.DEFAULT_AMOUNT);
+        Object amountValue = parameters.getServerParameters().get("amount");
+        int amount = amountValue != null ? Integer.parseInt(amountValue.toString()) : MaxRewardImpl.DEFAULT_AMOUNT;
         reward = currency != null ? MaxRewardImpl.create(currency, amount) : MaxRewardImpl.createDefault();
-        alwaysRewardUser = parameters.getServerParameters().getBoolean("always_reward_user", false);
+        alwaysRewardUser = Boolean.parseBoolean(String.valueOf(parameters.getServerParameters().get("always_reward_user")));
     }
 
     protected MaxReward getReward() { return reward; }

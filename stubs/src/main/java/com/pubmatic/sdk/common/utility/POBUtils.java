@@ -1,0 +1,31 @@
+/* Stand-in for the PubMatic OpenWrap SDK: holds only the members this project calls. */
+package com.pubmatic.sdk.common.utility;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.pubmatic.sdk.common.POBError;
+
+public class POBUtils {
+    /** Runs at once on the main thread, else posts to it. */
+    public static void runOnMainThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) runnable.run();
+        else new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    public static boolean isDebugBuild(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** The error a load gets for an empty publisher or ad unit id, or null when it can load. */
+    public static POBError loadError(String publisherId, String adUnitId) {
+        if (publisherId == null || publisherId.isEmpty() || adUnitId == null || adUnitId.isEmpty()) {
+            return new POBError(POBError.INVALID_REQUEST, "Invalid request: empty publisher or ad unit id");
+        }
+        return null;
+    }
+
+    public static void post(Runnable runnable) { new Handler(Looper.getMainLooper()).post(runnable); }
+}

@@ -1,0 +1,4 @@
+/* Stand-in for the PubMatic OpenWrap SDK: holds only the members this project calls. */
+package com.pubmatic.sdk.openwrap.core.nativead;
+
+public enum POBNativeContextType { CONTENT, SOCIAL, PRODUCT }
