@@ -1,10 +1,7 @@
 package example;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,15 +24,10 @@ import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.sdk.AppLovinSdk;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -45,27 +37,20 @@ import java.util.List;
  * Arguments: adapterClass format placement [key=value ...]; a key "custom.k" goes to the custom parameters.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MaxExampleHost {
-    private static final String ARGS = "example.args";
-    private static final String FAILED = "example.failed";
+public class MaxExampleHost extends ExampleHost {
     private static final List<String> FORMATS = Arrays.asList("interstitial", "rewarded", "banner", "leader", "mrec", "native", "appopen");
-
-    private final List<String> events = new ArrayList<>();
 
     public static void main(String[] args) {
         if (args.length < 3 || !FORMATS.contains(args[1])) {
             System.out.println("usage: MaxExampleHost <adapter class> <" + String.join("|", FORMATS) + "> <placement> [key=value ...]");
             System.exit(2);
         }
-        System.setProperty(ARGS, String.join("\n", args));
-        Result result = JUnitCore.runClasses(MaxExampleHost.class);
-        result.getFailures().forEach(failure -> System.out.println("host failed: " + failure.getTrace()));
-        System.exit(result.wasSuccessful() && System.getProperty(FAILED) == null ? 0 : 1);
+        run(MaxExampleHost.class, args);
     }
 
     @Test
     public void run() throws Exception {
-        String[] args = System.getProperty(ARGS).split("\n", -1);
+        String[] args = arguments();
         String format = args[1];
         Bundle server = new Bundle();
         Bundle custom = new Bundle();
@@ -81,8 +66,7 @@ public class MaxExampleHost {
         try {
             adapter = (MaxAdapter) Class.forName(args[0]).getConstructor(AppLovinSdk.class).newInstance(new AppLovinSdk(activity));
         } catch (ReflectiveOperationException | ClassCastException | LinkageError e) {
-            System.out.println("cannot load adapter class " + args[0] + ": " + e);
-            System.setProperty(FAILED, "true");
+            failed("cannot load adapter class " + args[0] + ": " + e);
             return;
         }
         System.out.println("adapter " + adapter.getClass().getName() + " sdk " + adapter.getSdkVersion() + " adapter " + adapter.getAdapterVersion());
@@ -150,46 +134,8 @@ public class MaxExampleHost {
         System.out.println("adapter destroyed");
     }
 
-    /** A listener of the given type that prints each callback; the first argument of a "Loaded" callback goes to loaded[0]. */
-    private <T> T listener(Class<T> type, Object... loaded) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, margs) -> {
-            if (method.getDeclaringClass() == Object.class) return method.invoke(this, margs);
-            print(method.getName(), margs == null ? new Object[0] : margs);
-            if (method.getName().endsWith("Loaded") && loaded.length > 0 && margs != null) ((Object[]) loaded)[0] = margs[0];
-            return null;
-        }));
-    }
-
-    private void print(String name, Object... args) {
-        events.add(name);
-        StringBuilder line = new StringBuilder("callback ").append(name).append('(');
-        for (int i = 0; i < args.length; i++) {
-            Object arg = args[i] instanceof MaxReward ? "MaxReward{label=" + ((MaxReward) args[i]).getLabel() + ", amount=" + ((MaxReward) args[i]).getAmount() + "}" : args[i];
-            line.append(i > 0 ? ", " : "").append(arg);
-        }
-        System.out.println(line.append(')'));
-    }
-
-    private boolean idleUntilLoaded() throws InterruptedException {
-        idleUntil("Loaded", "LoadFailed");
-        return events.stream().anyMatch(e -> e.endsWith("Loaded"));
-    }
-
-    /** Runs the main looper, and lets background threads work, until an event ends with one of the suffixes, for up to 10 s. */
-    private void idleUntil(String... suffixes) throws InterruptedException {
-        int start = events.size();
-        for (int i = 0; i < 100; i++) {
-            idle(1);
-            for (String event : events.subList(start, events.size())) {
-                for (String suffix : suffixes) if (event.endsWith(suffix)) return;
-            }
-        }
-    }
-
-    private void idle(int steps) throws InterruptedException {
-        for (int i = 0; i < steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+    @Override
+    protected Object describe(Object arg) {
+        return arg instanceof MaxReward ? "MaxReward{label=" + ((MaxReward) arg).getLabel() + ", amount=" + ((MaxReward) arg).getAmount() + "}" : arg;
     }
 }

@@ -16,9 +16,11 @@ class PangleBannerAgent(
 ) : MediationBannerAgent(), TTAdNative.NativeExpressAdListener,
     TTNativeExpressAd.AdInteractionListener {
 
-    override var view: View? = null
+    private var view: View? = null
 
-    override fun getCreativeIdentifier(): String = unitId
+    override fun getView(): View? = view
+
+    override val creativeIdentifier: String get() = unitId
 
     override fun getVersionInfo(): String {
         return TTAdSdk.getAdManager().sdkVersion

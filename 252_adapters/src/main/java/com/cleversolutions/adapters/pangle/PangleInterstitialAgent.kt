@@ -19,7 +19,7 @@ class PangleInterstitialAgent(
 
     private var fullScreenAd: TTFullScreenVideoAd? = null
 
-    override fun getCreativeIdentifier(): String = unitId
+    override val creativeIdentifier: String get() = unitId
 
     override fun getVersionInfo(): String {
         return TTAdSdk.getAdManager().sdkVersion

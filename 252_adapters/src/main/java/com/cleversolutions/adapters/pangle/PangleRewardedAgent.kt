@@ -18,7 +18,7 @@ class PangleRewardedAgent(
 
     private var rewardVideoAd: TTRewardVideoAd? = null
 
-    override fun getCreativeIdentifier(): String = unitId
+    override val creativeIdentifier: String get() = unitId
 
     override fun getVersionInfo(): String {
         return TTAdSdk.getAdManager().sdkVersion

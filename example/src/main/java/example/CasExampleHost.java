@@ -1,0 +1,111 @@
+package example;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cleversolutions.ads.AdSize;
+import com.cleversolutions.ads.AdsSettings;
+import com.cleversolutions.ads.bidding.BidRequest;
+import com.cleversolutions.ads.bidding.BiddingResponseListener;
+import com.cleversolutions.ads.bidding.BiddingUnit;
+import com.cleversolutions.ads.mediation.ContextService;
+import com.cleversolutions.ads.mediation.MediationAdapter;
+import com.cleversolutions.ads.mediation.MediationAgent;
+import com.cleversolutions.ads.mediation.MediationBannerAgent;
+import com.cleversolutions.ads.mediation.MediationInfo;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import kotlin.Unit;
+
+/**
+ * The CAS host's part, for one adapter: construct it by name, give it the network's settings JSON,
+ * initialize it, get the agent of the format (or a bidding unit, its bid and then its agent), load,
+ * show, print every callback, dispose. Runs under Robolectric.
+ * Arguments: adapterClass format settingsJson, format one of banner, mrec, leader, interstitial,
+ * rewarded, each also as bid-&lt;format&gt;.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CasExampleHost extends ExampleHost {
+    private static final List<String> FORMATS = Arrays.asList("banner", "mrec", "leader", "interstitial", "rewarded");
+
+    public static void main(String[] args) {
+        if (args.length < 3 || !FORMATS.contains(args[1].replace("bid-", ""))) {
+            System.out.println("usage: CasExampleHost <adapter class> <[bid-]" + String.join("|", FORMATS) + "> <settings JSON>");
+            System.exit(2);
+        }
+        run(CasExampleHost.class, args);
+    }
+
+    @Test
+    public void run() throws Exception {
+        String[] args = arguments();
+        boolean bidding = args[1].startsWith("bid-");
+        String format = args[1].replace("bid-", "");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MediationAdapter adapter;
+        try {
+            adapter = (MediationAdapter) Class.forName(args[0]).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | ClassCastException | LinkageError e) {
+            failed("cannot load adapter class " + args[0] + ": " + e);
+            return;
+        }
+        MediationInfo info = new MediationInfo(new JSONObject(args[2]), false);
+        AdsSettings settings = new AdsSettings();
+        adapter.bind(new ContextService(activity), settings, info, Collections.emptyMap());
+        adapter.setOnInitializedListener((success, error) -> {
+            print("onInitialized", success, error);
+            return Unit.INSTANCE;
+        });
+        adapter.prepareSettings(info);
+        System.out.println("adapter " + adapter.getNetworkName() + " sdk " + adapter.getVersionAndVerify() + " adapter " + adapter.getAdapterVersion()
+                + " verify error \"" + adapter.getVerifyError() + "\"");
+        adapter.initMain();
+        idleUntil("onInitialized");
+
+        int adType = format.equals("interstitial") ? 2 : format.equals("rewarded") ? 4 : 1;
+        AdSize size = format.equals("mrec") ? AdSize.MEDIUM_RECTANGLE : format.equals("leader") ? AdSize.LEADERBOARD : AdSize.BANNER;
+        MediationAgent agent;
+        if (bidding) {
+            BiddingUnit unit = adapter.initBidding(adType, info, size);
+            if (unit == null) {
+                System.out.println("the adapter offers no bidding for " + format);
+                return;
+            }
+            unit.setListener(listener(BiddingUnit.Listener.class));
+            unit.bid(new BidRequest(activity, 1.0));
+            idleUntil("onRequestSuccess", "onBidRequestFailed");
+            if (unit.getBid() == null) return;
+            unit.sendWinNotice(unit.getBid().getCpm(), listener(BiddingResponseListener.class));
+            agent = unit.initAgent();
+        } else {
+            agent = adType == 2 ? adapter.initInterstitial(info) : adType == 4 ? adapter.initRewarded(info) : adapter.initBanner(info, size);
+        }
+        agent.bind(activity, settings);
+        if (agent instanceof MediationBannerAgent) ((MediationBannerAgent) agent).setSize(size);
+        agent.setListener(listener(MediationAgent.Listener.class));
+        agent.requestAd();
+        if (idleUntilLoaded()) {
+            if (agent instanceof MediationBannerAgent) {
+                View view = ((MediationBannerAgent) agent).getView();
+                if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+                activity.setContentView(view);
+                System.out.println("ad view attached: " + view.getClass().getName());
+            } else {
+                agent.showAd();
+            }
+        }
+        idle(20);
+        agent.disposeAd();
+        System.out.println("agent disposed");
+    }
+}

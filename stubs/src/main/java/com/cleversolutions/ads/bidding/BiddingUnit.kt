@@ -1,0 +1,65 @@
+/* Stand-in for the CAS mediation SDK: holds only the members this project calls. */
+package com.cleversolutions.ads.bidding
+
+import android.os.SystemClock
+import com.cleversolutions.ads.mediation.MediationAgent
+import com.cleversolutions.ads.mediation.MediationInfo
+
+/** One bidder of one ad type; it tells the host's listener how its bid went. A bid is good for 5 minutes. */
+abstract class BiddingUnit(val type: Int, val data: MediationInfo, val isCrossMediation: Boolean = false) {
+    /** What the host hears from a bidding unit. */
+    interface Listener {
+        fun onRequestSuccess(unit: BiddingUnit)
+        fun onBidRequestFailed(unit: BiddingUnit, error: BiddingError)
+    }
+
+    var listener: Listener? = null
+    var agent: MediationAgent? = null
+    open var demandSource: String = ""
+    var bid: BidResponse? = null
+        private set
+    private var expiresAt = 0L
+
+    fun setBid(response: BidResponse) {
+        bid = response
+    }
+
+    fun setExpiredDelay() {
+        expiresAt = SystemClock.elapsedRealtime() + 5 * 60 * 1000
+    }
+
+    fun isExpired(): Boolean = bid == null || SystemClock.elapsedRealtime() > expiresAt
+
+    fun onRequestSuccess() { listener?.onRequestSuccess(this) }
+
+    fun onBidRequestFailed(error: BiddingError) { listener?.onBidRequestFailed(this, error) }
+
+    fun onBidRequestFailed(message: String?) = onBidRequestFailed(BiddingError(0, message))
+
+    open fun resetBid() {
+        bid = null
+        expiresAt = 0
+    }
+
+    fun initAgentOnBidRequest(agent: MediationAgent) {
+        this.agent = agent
+    }
+
+    abstract fun initAgent(): MediationAgent
+
+    open fun isAdCached(): Boolean = agent?.isAdCached() == true
+
+    open fun bid(request: BidRequest) {
+        onBidRequestFailed("Not supported")
+    }
+
+    open fun sendWinNotice(price: Double, listener: BiddingResponseListener) {
+        listener.onBidResponse(org.json.JSONObject())
+    }
+
+    open fun sendLossNotice(notice: AuctionNotice) = sendLossNotice(notice.reason, notice.price)
+
+    open fun sendLossNotice(reason: Int, price: Double) {
+        resetBid()
+    }
+}
