@@ -10,14 +10,14 @@ import com.facebook.ads.AudienceNetworkAds
 class FacebookAdapter : MediationAdapter("Facebook"),
     AudienceNetworkAds.InitListener {
 
-    override val versionAndVerify: String
-        get() = getConstValue("com.facebook.ads.BuildConfig", "VERSION_NAME")
+    override fun getVersionAndVerify(): String
+        = getConstValue("com.facebook.ads.BuildConfig", "VERSION_NAME")
 
-    override val requiredVersion: String
-        get() = "6.8.0"
+    override fun getRequiredVersion(): String
+        = "6.8.0"
 
-    override val adapterVersion: String
-        get() = "6.8.0.3"
+    override fun getAdapterVersion(): String
+        = "6.8.0.3"
 
     private val zones = HashSet<String>()
     private var platformId = ""

@@ -1,0 +1,28 @@
+/* Stand-in for the Meta Audience Network SDK: holds only the members this project calls. */
+package com.facebook.ads;
+
+/** The SDK's global settings; it keeps what it was given. */
+public class AdSettings {
+    private static String[] dataProcessingOptions;
+    private static int dataProcessingCountry;
+    private static int dataProcessingState;
+    private static boolean mixedAudience;
+
+    public static void setDataProcessingOptions(String[] options) { setDataProcessingOptions(options, 0, 0); }
+
+    public static void setDataProcessingOptions(String[] options, int country, int state) {
+        dataProcessingOptions = options;
+        dataProcessingCountry = country;
+        dataProcessingState = state;
+    }
+
+    public static String[] getDataProcessingOptions() { return dataProcessingOptions; }
+
+    public static int getDataProcessingCountry() { return dataProcessingCountry; }
+
+    public static int getDataProcessingState() { return dataProcessingState; }
+
+    public static void setMixedAudience(boolean mixed) { mixedAudience = mixed; }
+
+    public static boolean isMixedAudience() { return mixedAudience; }
+}
