@@ -81,7 +81,8 @@ public class CasExampleHost extends ExampleHost {
                 System.out.println("the adapter offers no bidding for " + format);
                 return;
             }
-            unit.setListener(listener(BiddingUnit.Listener.class));
+            unit.bind(activity, settings);
+            unit.setHostListener(listener(BiddingUnit.Listener.class));
             unit.bid(new BidRequest(activity, 1.0));
             idleUntil("onRequestSuccess", "onBidRequestFailed");
             if (unit.getBid() == null) return;
@@ -92,7 +93,7 @@ public class CasExampleHost extends ExampleHost {
         }
         agent.bind(activity, settings);
         if (agent instanceof MediationBannerAgent) ((MediationBannerAgent) agent).setSize(size);
-        agent.setListener(listener(MediationAgent.Listener.class));
+        agent.setHostListener(listener(MediationAgent.Listener.class));
         agent.requestAd();
         if (idleUntilLoaded()) {
             if (agent instanceof MediationBannerAgent) {

@@ -63,7 +63,7 @@ public class PangleAdapterTest {
 
     private <T extends MediationAgent> T bound(T agent) {
         agent.bind(activity, settings);
-        agent.setListener(listener);
+        agent.setHostListener(listener);
         return agent;
     }
 
@@ -165,7 +165,7 @@ public class PangleAdapterTest {
         initialize();
         BiddingUnit unit = adapter.initBidding(2, info, null);
         BiddingUnit.Listener bidListener = mock(BiddingUnit.Listener.class);
-        unit.setListener(bidListener);
+        unit.setHostListener(bidListener);
         unit.bid(new BidRequest(activity, 1.5));
         verify(bidListener).onRequestSuccess(unit);
         assertEquals(1.5, unit.getBid().getCpm(), 0);

@@ -90,7 +90,7 @@ public class FacebookAdapterTest {
         BiddingUnit unit = adapter.initBidding(2, info(), null);
         assertNotNull(unit);
         BiddingUnit.Listener listener = mock(BiddingUnit.Listener.class);
-        unit.setListener(listener);
+        unit.setHostListener(listener);
         unit.bid(new BidRequest(activity, 2.0));
         verify(listener).onRequestSuccess(unit);
         assertNull(adapter.initBidding(4, info(), null));

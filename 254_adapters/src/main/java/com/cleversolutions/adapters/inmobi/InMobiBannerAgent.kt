@@ -29,8 +29,8 @@ internal class InMobiBannerAgent(
 
     override var creativeIdentifier: String? = null
 
-    override val versionInfo: String
-        get() = InMobiSdk.getVersion()
+    override fun getVersionInfo(): String
+        = InMobiSdk.getVersion()
 
     override fun requestAd() {
         requestMainThread()
@@ -69,7 +69,7 @@ internal class InMobiBannerAgent(
         }
         // COPPA extras are applied after the listener and layout are set, before any load or
         // preload call.
-        inMobiAd.setExtras(InMobiUtils.applyCoppaSetting(this))
+        inMobiAd.setExtras(applyCoppaSetting(this))
         return inMobiAd
     }
 

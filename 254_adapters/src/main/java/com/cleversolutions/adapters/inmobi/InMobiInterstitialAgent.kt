@@ -23,8 +23,8 @@ internal class InMobiInterstitialAgent(
 
     override var creativeIdentifier: String? = null
 
-    override val versionInfo: String
-        get() = InMobiSdk.getVersion()
+    override fun getVersionInfo(): String
+        = InMobiSdk.getVersion()
 
     @MainThread
     internal fun createInterstitial(activity: Activity): InMobiInterstitial {
@@ -32,7 +32,7 @@ internal class InMobiInterstitialAgent(
         // starts loading.
         val ad = InMobiInterstitial(activity, placementId, listener)
         interstitial = ad
-        ad.setExtras(InMobiUtils.applyCoppaSetting(this))
+        ad.setExtras(applyCoppaSetting(this))
         return ad
     }
 
@@ -58,14 +58,14 @@ internal class InMobiInterstitialAgent(
         ad.preloadManager.preload()
     }
 
-    override val isShowWithoutNetwork: Boolean
-        get() = false
+    override fun isShowWithoutNetwork(): Boolean
+        = false
 
     override val isAdReady: Boolean
         get() = super.isAdReady && interstitial?.isReady() == true
 
-    override val isAdCached: Boolean
-        get() = super.isAdCached && interstitial != null
+    override fun isAdCached(): Boolean
+        = super.isAdCached() && interstitial != null
 
     override fun showAd() {
         // Callers must check isAdReady or isAdCached first; a disposed ad throws here.

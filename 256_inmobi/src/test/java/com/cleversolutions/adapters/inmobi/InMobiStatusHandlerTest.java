@@ -16,7 +16,7 @@ public class InMobiStatusHandlerTest {
             public void requestAd() {
             }
         };
-        agent.setListener(listener);
+        agent.setHostListener(listener);
         return agent;
     }
 

@@ -1,7 +1,9 @@
 /* Stand-in for the CAS mediation SDK: holds only the members this project calls. */
 package com.cleversolutions.ads.bidding
 
+import android.app.Activity
 import android.os.SystemClock
+import com.cleversolutions.ads.AdsSettings
 import com.cleversolutions.ads.mediation.MediationAgent
 import com.cleversolutions.ads.mediation.MediationInfo
 
@@ -13,7 +15,9 @@ abstract class BiddingUnit(val type: Int, val data: MediationInfo, val isCrossMe
         fun onBidRequestFailed(unit: BiddingUnit, error: BiddingError)
     }
 
-    var listener: Listener? = null
+    var hostListener: Listener? = null
+    private var activity: Activity? = null
+    private var settings: AdsSettings? = null
     var agent: MediationAgent? = null
     open var demandSource: String = ""
     var bid: BidResponse? = null
@@ -30,9 +34,9 @@ abstract class BiddingUnit(val type: Int, val data: MediationInfo, val isCrossMe
 
     fun isExpired(): Boolean = bid == null || SystemClock.elapsedRealtime() > expiresAt
 
-    fun onRequestSuccess() { listener?.onRequestSuccess(this) }
+    fun onRequestSuccess() { hostListener?.onRequestSuccess(this) }
 
-    fun onBidRequestFailed(error: BiddingError) { listener?.onBidRequestFailed(this, error) }
+    fun onBidRequestFailed(error: BiddingError) { hostListener?.onBidRequestFailed(this, error) }
 
     fun onBidRequestFailed(message: String?) = onBidRequestFailed(BiddingError(0, message))
 
@@ -41,8 +45,15 @@ abstract class BiddingUnit(val type: Int, val data: MediationInfo, val isCrossMe
         expiresAt = 0
     }
 
+    /** The host hands the unit its activity and the app's settings, for the agents it makes. */
+    fun bind(activity: Activity, settings: AdsSettings) {
+        this.activity = activity
+        this.settings = settings
+    }
+
     fun initAgentOnBidRequest(agent: MediationAgent) {
         this.agent = agent
+        activity?.let { agent.bind(it, settings ?: AdsSettings()) }
     }
 
     abstract fun initAgent(): MediationAgent

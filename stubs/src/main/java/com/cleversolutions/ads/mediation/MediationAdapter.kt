@@ -73,9 +73,12 @@ abstract class MediationAdapter(val networkName: String) {
         return info.readSettings().keys().asSequence().firstOrNull { it.startsWith(prefix) && it.endsWith("MREC") == wantMrec }
     }
 
-    /** The host's cross-mediation: a unit that bids with the id in the field and loads with this adapter's agents. */
+    /**
+     * The host's cross-mediation, for an id given as text in the field: a unit that bids with that id
+     * and loads with this adapter's agents. A numeric id gets none: the network bids by itself.
+     */
     fun getCrossMediation(field: String, settings: JSONObject, adType: Int, info: MediationInfo): BiddingUnit? {
-        val id = settings.optString(field)
+        val id = settings.opt(field) as? String ?: return null
         return object : BiddingUnit(adType, info, true) {
             override fun bid(request: BidRequest) {
                 if (id.isEmpty()) {

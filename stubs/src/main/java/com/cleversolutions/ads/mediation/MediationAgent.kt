@@ -22,7 +22,7 @@ abstract class MediationAgent {
         fun onAdRevenuePaid(agent: MediationAgent, revenue: Double, precision: Int)
     }
 
-    var listener: Listener? = null
+    var hostListener: Listener? = null
     lateinit var context: Context
         private set
     lateinit var adSettings: AdsSettings
@@ -70,7 +70,7 @@ abstract class MediationAgent {
 
     fun onAdLoaded() {
         loaded = true
-        listener?.onAdLoaded(this)
+        hostListener?.onAdLoaded(this)
     }
 
     fun onAdFailedToLoad(message: String?) = onAdFailedToLoad(message, 0, -1f)
@@ -83,20 +83,20 @@ abstract class MediationAgent {
 
     fun onAdFailedToLoad(message: String?, status: Int, delay: Float) {
         loaded = false
-        listener?.onAdFailedToLoad(this, message, status, delay)
+        hostListener?.onAdFailedToLoad(this, message, status, delay)
     }
 
-    fun onAdShown() { listener?.onAdShown(this) }
+    fun onAdShown() { hostListener?.onAdShown(this) }
 
-    fun onAdClicked() { listener?.onAdClicked(this) }
+    fun onAdClicked() { hostListener?.onAdClicked(this) }
 
-    fun onAdClosed() { listener?.onAdClosed(this) }
+    fun onAdClosed() { hostListener?.onAdClosed(this) }
 
-    fun onAdCompleted() { listener?.onAdCompleted(this) }
+    fun onAdCompleted() { hostListener?.onAdCompleted(this) }
 
-    fun showFailed(message: String) { listener?.onShowFailed(this, message) }
+    fun showFailed(message: String) { hostListener?.onShowFailed(this, message) }
 
-    fun onAdRevenuePaid(revenue: Double, precision: Int) { listener?.onAdRevenuePaid(this, revenue, precision) }
+    fun onAdRevenuePaid(revenue: Double, precision: Int) { hostListener?.onAdRevenuePaid(this, revenue, precision) }
 
     fun log(message: String) { Log.d("CAS", "${javaClass.simpleName}: $message") }
 
