@@ -59,7 +59,8 @@ public class CasExampleHost extends ExampleHost {
             failed("cannot load adapter class " + args[0] + ": " + e);
             return;
         }
-        MediationInfo info = new MediationInfo(new JSONObject(args[2]), false);
+        int adType = format.equals("interstitial") ? 2 : format.equals("rewarded") ? 4 : 1;
+        MediationInfo info = new MediationInfo(new JSONObject(args[2]), false, adType);
         AdsSettings settings = new AdsSettings();
         adapter.bind(new ContextService(activity), settings, info, Collections.emptyMap());
         adapter.setOnInitializedListener((success, error) -> {
@@ -72,7 +73,6 @@ public class CasExampleHost extends ExampleHost {
         adapter.initMain();
         idleUntil("onInitialized");
 
-        int adType = format.equals("interstitial") ? 2 : format.equals("rewarded") ? 4 : 1;
         AdSize size = format.equals("mrec") ? AdSize.MEDIUM_RECTANGLE : format.equals("leader") ? AdSize.LEADERBOARD : AdSize.BANNER;
         MediationAgent agent;
         if (bidding) {
@@ -88,6 +88,7 @@ public class CasExampleHost extends ExampleHost {
             if (unit.getBid() == null) return;
             unit.sendWinNotice(unit.getBid().getCpm(), listener(BiddingResponseListener.class));
             agent = unit.initAgent();
+            agent.setCpm(unit.getBid().getCpm());
         } else {
             agent = adType == 2 ? adapter.initInterstitial(info) : adType == 4 ? adapter.initRewarded(info) : adapter.initBanner(info, size);
         }

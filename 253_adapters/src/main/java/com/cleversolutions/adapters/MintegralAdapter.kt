@@ -22,10 +22,10 @@ import kotlin.reflect.KClass
  */
 class MintegralAdapter : MediationAdapter("Mintegral"), SDKInitStatusListener {
 
-    override val versionAndVerify: String get() = getConstValue("com.mbridge.msdk.out.MBConfiguration", "SDK_VERSION")
-    override val requiredVersion: String get() = "MAL_16.4.41"
-    override val adapterVersion: String get() = "16.4.41.2"
-    override val networkClass: KClass<out Any> get() = MBCommonActivity::class
+    override fun getVersionAndVerify(): String = getConstValue("com.mbridge.msdk.out.MBConfiguration", "SDK_VERSION")
+    override fun getRequiredVersion(): String = "MAL_16.4.41"
+    override fun getAdapterVersion(): String = "16.4.41.2"
+    override fun getNetworkClass(): KClass<out Any> = MBCommonActivity::class
 
     private var apiKey = ""
 
@@ -45,8 +45,8 @@ class MintegralAdapter : MediationAdapter("Mintegral"), SDKInitStatusListener {
      * An empty string means both keys are present; the app id is checked first, so only one error
      * is reported at a time.
      */
-    override val verifyError: String
-        get() = when {
+    override fun getVerifyError(): String
+        = when {
             appID.isEmpty() -> "App Id is empty"
             apiKey.isEmpty() -> "AppKey is empty"
             else -> ""

@@ -13,10 +13,10 @@ internal class MintegralBannerAgent(
     private val mbSize: BannerSize
 ) : MediationBannerAgent(), BannerAdListener {
 
-    override val versionInfo get() = "MAL_16.4.41"
+    override fun getVersionInfo() = "MAL_16.4.41"
     var bannerView: MBBannerView? = null
     override val creativeIdentifier get() = bannerView?.requestId
-    override val view: View? get() = bannerView
+    override fun getView(): View? = bannerView
 
     override fun requestAd() {
         requestMainThread()

@@ -9,7 +9,7 @@ import com.mbridge.msdk.out.RewardInfo
 internal class MintegralInterstitialAgent(private val ids: MBridgeIds) : MediationAgent(),
     NewInterstitialListener {
 
-    override val versionInfo get() = "MAL_16.4.41"
+    override fun getVersionInfo() = "MAL_16.4.41"
     private var handler: MBBidNewInterstitialHandler? = null
     override val creativeIdentifier get() = handler?.requestId
 

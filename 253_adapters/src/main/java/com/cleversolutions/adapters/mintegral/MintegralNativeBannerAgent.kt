@@ -13,12 +13,12 @@ import com.mbridge.msdk.out.OnMBMediaViewListener
 internal class MintegralNativeBannerAgent(private val ids: MBridgeIds) : MediationBannerAgent(),
     NativeListener.NativeAdListener, OnMBMediaViewListener {
 
-    override val versionInfo get() = "MAL_16.4.41"
+    override fun getVersionInfo() = "MAL_16.4.41"
     private var bidHandler: MBBidNativeHandler? = null
     var nativeView: CASNativeView? = null
     private var campaign: Campaign? = null
     override val creativeIdentifier get() = campaign?.id
-    override val view: View? get() = nativeView
+    override fun getView(): View? = nativeView
 
     override fun requestAd() {
         requestMainThread()

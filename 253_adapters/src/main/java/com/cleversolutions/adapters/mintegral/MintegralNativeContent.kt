@@ -26,7 +26,7 @@ internal class MintegralNativeContent(
         body = campaign.appDesc
         callToAction = campaign.adCall
         starRating = campaign.rating.toDouble()
-        campaign.iconDrawable = campaign.iconDrawable
+        icon = campaign.iconDrawable
         campaign.iconUrl?.let {
             // Empty URLs are skipped, so no empty Uri is ever set.
             if (it.isNotEmpty()) iconUri = Uri.parse(it)

@@ -18,7 +18,7 @@ internal class RewardVideoAgent(
 
     override fun getVersionInfo(): String = "MAL_16.4.41"
 
-    override fun getCreativeIdentifier(): String? = rewardVideoHandler?.requestId
+    override val creativeIdentifier get() = rewardVideoHandler?.requestId
 
     override fun isShowWithoutNetwork(): Boolean = false
 

@@ -57,6 +57,19 @@ abstract class MediationAdapter(val networkName: String) {
 
     fun getMetaData(key: String): String? = metaData[key]
 
+    /** The app's privacy choices, as a network asks for them: null where the app made none. */
+    val privacySettings = object : PrivacySettings {
+        override fun hasConsentGDPR(network: String): Boolean? = when (settings.userConsent) { 1 -> true; 2 -> false; else -> null }
+        override fun isOutSaleCCPA(network: String): Boolean? = when (settings.ccpaStatus) { 2 -> true; 1 -> false; else -> null }
+        override fun isAppliesCOPPA(network: String): Boolean? = when (settings.taggedAudience) { 1 -> true; 2 -> false; else -> null }
+    }
+
+    interface PrivacySettings {
+        fun hasConsentGDPR(network: String): Boolean?
+        fun isOutSaleCCPA(network: String): Boolean?
+        fun isAppliesCOPPA(network: String): Boolean?
+    }
+
     fun warning(message: String) { Log.w("CAS", "$networkName: $message") }
 
     /** The static field of the SDK's class, or "" when there is none. */
@@ -71,6 +84,12 @@ abstract class MediationAdapter(val networkName: String) {
         val prefix = when (adType) { 1 -> "banner"; 2 -> "inter"; 4 -> "reward"; else -> return null }
         val wantMrec = mrecField && adSize == AdSize.MEDIUM_RECTANGLE
         return info.readSettings().keys().asSequence().firstOrNull { it.startsWith(prefix) && it.endsWith("MREC") == wantMrec }
+    }
+
+    /** The host's cross-mediation named in the network's settings, under "crossMediation", for the ad type the info is for; else null. */
+    fun JSONObject.crossMediation(info: MediationInfo): BiddingUnit? {
+        val field = optString("crossMediation")
+        return if (field.isEmpty()) null else getCrossMediation(field, this, info.adType, info)
     }
 
     /**

@@ -1,0 +1,5 @@
+/* Stand-in for the Mintegral SDK: holds only the members this project calls. */
+package com.mbridge.msdk.out;
+
+public class Frame {
+}
