@@ -97,7 +97,7 @@ public class CasExampleHost extends ExampleHost {
         agent.setHostListener(listener(MediationAgent.Listener.class));
         agent.requestAd();
         if (idleUntilLoaded()) {
-            if (agent instanceof MediationBannerAgent) {
+            if (adType == 1) {
                 View view = ((MediationBannerAgent) agent).getView();
                 if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
                 activity.setContentView(view);

@@ -2,6 +2,7 @@
 package com.cleversolutions.ads.mediation
 
 import android.os.Handler
+import android.view.View
 import android.os.Looper
 import android.util.Log
 import com.cleversolutions.ads.AdSize
@@ -94,7 +95,8 @@ abstract class MediationAdapter(val networkName: String) {
 
     /**
      * The host's cross-mediation, for an id given as text in the field: a unit that bids with that id
-     * and loads with this adapter's agents. A numeric id gets none: the network bids by itself.
+     * and whose agent the host serves itself (loaded at once; shown, completed and closed when shown).
+     * A numeric id gets none: the network bids by itself.
      */
     fun getCrossMediation(field: String, settings: JSONObject, adType: Int, info: MediationInfo): BiddingUnit? {
         val id = settings.opt(field) as? String ?: return null
@@ -109,10 +111,23 @@ abstract class MediationAdapter(val networkName: String) {
                 }
             }
 
-            override fun initAgent(): MediationAgent = when (adType) {
-                2 -> initInterstitial(info)
-                4 -> initRewarded(info)
-                else -> initBanner(info, AdSize.BANNER)
+            override fun initAgent(): MediationAgent = object : MediationBannerAgent() {
+                private var view: View? = null
+
+                override fun getView(): View? = view
+
+                override fun requestAd() {
+                    view = View(context)
+                    Handler(Looper.getMainLooper()).post { onAdLoaded() }
+                }
+
+                override fun showAd() {
+                    Handler(Looper.getMainLooper()).post {
+                        onAdShown()
+                        onAdCompleted()
+                        onAdClosed()
+                    }
+                }
             }
         }
     }
