@@ -45,6 +45,11 @@ public class InMobiBanner extends FrameLayout {
 
     public void load(Context context) { result(false); }
 
+    public void load() { result(false); }
+
+    /** Loads the ad of a bid response. */
+    public void load(byte[] response) { result(false); }
+
     private void result(boolean fetch) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener == null) return;

@@ -42,6 +42,9 @@ public class InMobiInterstitial {
 
     public void load() { result(false); }
 
+    /** Loads the ad of a bid response. */
+    public void load(byte[] response) { result(false); }
+
     private void result(boolean fetch) {
         new Handler(Looper.getMainLooper()).post(() -> {
             InMobiAdRequestStatus status = loadStatus(placementId);

@@ -11,6 +11,9 @@ import com.inmobi.ads.exceptions.SdkNotInitializedException;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /** Starts with a non-empty account id and tells the listener on the main looper; it keeps the settings it is given. */
 public class InMobiSdk {
     public enum AgeGroup { BELOW_18, BETWEEN_18_AND_24, ABOVE_65 }
@@ -75,4 +78,12 @@ public class InMobiSdk {
 
     public static void setLogLevel(LogLevel level) {
     }
+
+    /** The bid token: the extras given, as JSON; null before init. */
+    public static String getToken(Map<String, String> extras, String keywords) {
+        if (!initialized) return null;
+        return new JSONObject(extras == null ? new HashMap<>() : extras).toString();
+    }
+
+    public static void setPartnerGDPRConsent(JSONObject consentObject) { consent = consentObject; }
 }

@@ -1,5 +1,8 @@
 package com.velvovik.adapters.inmobi
 
+import com.velvovik.adapters.inmobi.InMobiHelper.applyAdInfo
+import com.velvovik.adapters.inmobi.InMobiHelper.applyBidResult
+import com.velvovik.adapters.inmobi.InMobiHelper.toAdError
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.inmobi.ads.AdMetaInfo
@@ -28,7 +31,7 @@ internal class InMobiBannerListener : BannerAdEventListener() {
     override fun onAdFetchSuccessful(banner: InMobiBanner, info: AdMetaInfo) {
         // When applyBidResult returns true, both references are dropped, so a later
         // onAdLoadSucceeded returns early. Otherwise the request is kept for the load callback.
-        if (InMobiHelper.applyBidResult(info, ad, request)) {
+        if (info.applyBidResult(ad, request)) {
             request = null
             ad = null
         }
@@ -38,7 +41,7 @@ internal class InMobiBannerListener : BannerAdEventListener() {
         val request = request ?: return
         this.request = null
         val ad = InMobiBannerAd(banner)
-        InMobiHelper.applyAdInfo(info, ad, request)
+        info.applyAdInfo(ad, request)
         // Later impression, click and show events are reported for the new InMobiBannerAd, not for
         // the loader.
         this.ad = ad
@@ -46,7 +49,7 @@ internal class InMobiBannerListener : BannerAdEventListener() {
     }
 
     override fun onAdFetchFailed(banner: InMobiBanner, status: InMobiAdRequestStatus) {
-        request?.onFailure(InMobiHelper.toAdError(status))
+        request?.onFailure(status.toAdError())
         request = null
         ad = null
     }

@@ -6,6 +6,7 @@ import android.webkit.WebView
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdBid
 import com.velvovik.mediation.core.MediationAdBidRequest
+import com.velvovik.mediation.core.MediationAdSignalRequest
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.android.CAS
@@ -80,6 +81,9 @@ object InMobiHelper {
             this["tp-ver"] = request.getStrParameter("cas_mediation_sdk_ver") ?: CAS.getSDKVersion()
         }
     }
+
+    /** The signal carries the same extras as a load of the unit. */
+    internal fun buildSignalExtras(request: MediationAdSignalRequest): Map<String, String> = buildExtras(request)
 
     internal fun isWebViewAvailable(context: Context): Boolean {
         // Any exception during the check, including a failed reflective lookup, yields false.

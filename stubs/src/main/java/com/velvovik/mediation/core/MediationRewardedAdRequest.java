@@ -1,0 +1,5 @@
+/* Stand-in for the velvovik mediation SDK: holds only the members this project calls. */
+package com.velvovik.mediation.core;
+
+public interface MediationRewardedAdRequest extends MediationScreenAdRequest {
+}
