@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -68,8 +69,12 @@ public class VelvovikExampleHost extends ExampleHost {
             failed("cannot load adapter class " + args[0] + ": " + e);
             return;
         }
-        System.out.println("adapter sdk " + adapter.getSDKVersion() + " adapter " + adapter.getAdapterVersion());
-        adapter.initialize(new MediationInitAdRequest(activity, args.length > 3 ? args[3] : "app", listener(MediationInitAdRequest.Callback.class)));
+        System.out.println("adapter sdk " + adapter.getSDKVersion() + " adapter " + adapter.getAdapterVersion()
+                + " integration error \"" + adapter.getIntegrationError(activity) + "\"");
+        MediationInitAdRequest init = new MediationInitAdRequest(activity, args.length > 3 ? args[3] : "app", listener(MediationInitAdRequest.Callback.class));
+        init.setParameter("cas_mediation", "velvovik");
+        init.getConfigurations().add(new MediationInitAdRequest.Configuration(Collections.singletonMap("unit_id", args[2])));
+        adapter.initialize(init);
         idleUntil("onInitialized");
 
         AdFormat adFormat = format.equals("interstitial") ? AdFormat.INTERSTITIAL : format.equals("rewarded") ? AdFormat.REWARDED

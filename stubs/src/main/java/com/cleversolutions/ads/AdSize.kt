@@ -8,6 +8,9 @@ class AdSize(val width: Int, val height: Int) {
 
     fun heightPixels(context: Context): Int = (height * context.resources.displayMetrics.density).toInt()
 
+    /** The largest standard size that fits in this one, or null. */
+    fun findClosestSize(): AdSize? = listOf(MEDIUM_RECTANGLE, LEADERBOARD, BANNER).firstOrNull { it.width <= width && it.height <= height }
+
     override fun toString() = "${width}x$height"
 
     companion object {

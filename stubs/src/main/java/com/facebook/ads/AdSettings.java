@@ -1,12 +1,16 @@
 /* Stand-in for the Meta Audience Network SDK: holds only the members this project calls. */
 package com.facebook.ads;
 
+import com.facebook.ads.internal.settings.AdInternalSettings;
+
 /** The SDK's global settings; it keeps what it was given. */
 public class AdSettings {
     private static String[] dataProcessingOptions;
     private static int dataProcessingCountry;
     private static int dataProcessingState;
     private static boolean mixedAudience;
+    private static boolean debugBuild;
+    private static boolean testMode;
 
     public static void setDataProcessingOptions(String[] options) { setDataProcessingOptions(options, 0, 0); }
 
@@ -14,6 +18,7 @@ public class AdSettings {
         dataProcessingOptions = options;
         dataProcessingCountry = country;
         dataProcessingState = state;
+        AdInternalSettings.sDataProcessingOptionsUpdate.set(true);
     }
 
     public static String[] getDataProcessingOptions() { return dataProcessingOptions; }
@@ -25,4 +30,12 @@ public class AdSettings {
     public static void setMixedAudience(boolean mixed) { mixedAudience = mixed; }
 
     public static boolean isMixedAudience() { return mixedAudience; }
+
+    public static void setDebugBuild(boolean debug) { debugBuild = debug; }
+
+    public static boolean isDebugBuild() { return debugBuild; }
+
+    public static void setTestMode(boolean test) { testMode = test; }
+
+    public static boolean isTestMode() { return testMode; }
 }

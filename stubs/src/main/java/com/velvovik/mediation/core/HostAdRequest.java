@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.cleversolutions.ads.AdError;
+import com.cleversolutions.ads.AdSize;
 import com.velvovik.mediation.MediationUserPrivacy;
 import com.velvovik.sdk.AdFormat;
 
@@ -71,6 +72,15 @@ public class HostAdRequest implements MediationBannerAdRequest, MediationInterst
         int[] size = SIZES[Math.min(adSizeId, 2)];
         float density = context.getResources().getDisplayMetrics().density;
         return new ViewGroup.LayoutParams((int) (size[0] * density), (int) (size[1] * density));
+    }
+
+    @Override public ViewGroup.LayoutParams createAdaptiveAdLayout() {
+        return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override public AdSize getAdSize() {
+        int[] size = SIZES[Math.min(adSizeId, 2)];
+        return new AdSize(size[0], size[1]);
     }
 
     @Override public MediationBannerAdRequest forBannerAd() { return this; }

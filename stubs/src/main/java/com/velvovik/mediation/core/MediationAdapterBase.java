@@ -1,6 +1,9 @@
 /* Stand-in for the velvovik mediation SDK: holds only the members this project calls. */
 package com.velvovik.mediation.core;
 
+import android.content.Context;
+import android.os.Bundle;
+
 import com.cleversolutions.ads.AdError;
 import com.velvovik.mediation.MediationUserPrivacy;
 
@@ -39,6 +42,25 @@ public abstract class MediationAdapterBase {
     public MediationAdLoader loadAd(MediationNativeAdRequest request) { return fail(request); }
 
     public void onUserPrivacyChanged(MediationUserPrivacy privacy) {
+    }
+
+    /** What the app still has to set up for the network, or null. */
+    public String getIntegrationError(Context context) { return null; }
+
+    /** The static String field of the class, or "" when it cannot be read. */
+    public String getConstValue(Class<?> type, String field) {
+        try {
+            return String.valueOf(type.getField(field).get(null));
+        } catch (ReflectiveOperationException e) {
+            return "";
+        }
+    }
+
+    /** The app's manifest meta-data value of the key, or null (also before initialize). */
+    public String getMetaData(String key) {
+        if (initRequest == null) return null;
+        Bundle metaData = initRequest.getContext().getApplicationContext().getApplicationInfo().metaData;
+        return metaData == null ? null : metaData.getString(key);
     }
 
     public void onMuteAdSoundsChanged(boolean muted) {

@@ -3,6 +3,8 @@ package com.velvovik.mediation.core;
 
 import android.view.ViewGroup;
 
+import com.cleversolutions.ads.AdSize;
+
 public interface MediationBannerAdRequest extends MediationAdUnitRequest {
     /** 0 banner, 1 leaderboard, 2 medium rectangle, 3 adaptive. */
     int getAdSizeId();
@@ -11,4 +13,9 @@ public interface MediationBannerAdRequest extends MediationAdUnitRequest {
 
     /** Layout params of the size asked for, in pixels. */
     ViewGroup.LayoutParams createAdLayout();
+
+    /** Full width; the height is the adapter's to set. */
+    ViewGroup.LayoutParams createAdaptiveAdLayout();
+
+    AdSize getAdSize();
 }

@@ -6,7 +6,9 @@ import android.content.Context;
 import com.cleversolutions.ads.AdError;
 import com.velvovik.mediation.MediationUserPrivacy;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The host's request to initialize a network with its app id; the result goes to the callback. */
@@ -15,6 +17,18 @@ public class MediationInitAdRequest {
         void onInitialized(AdError error);
     }
 
+    /** The settings of one of the network's units. */
+    public static class Configuration {
+        private final Map<String, String> parameters;
+
+        public Configuration(Map<String, String> parameters) { this.parameters = parameters; }
+
+        public Iterable<String> getParameterKeys() { return parameters.keySet(); }
+
+        public String getStrParameter(String key) { return parameters.get(key); }
+    }
+
+    private final List<Configuration> configurations = new ArrayList<>();
     private final Context context;
     private final String appId;
     private final Callback callback;
@@ -45,6 +59,8 @@ public class MediationInitAdRequest {
     public String getStrParameter(String key) { return parameters.get(key); }
 
     public void setParameter(String key, String value) { parameters.put(key, value); }
+
+    public List<Configuration> getConfigurations() { return configurations; }
 
     public boolean isDebugLogsEnabled() { return debugLogsEnabled; }
 

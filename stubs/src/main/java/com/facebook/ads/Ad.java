@@ -1,0 +1,10 @@
+/* Stand-in for the Meta Audience Network SDK: holds only the members this project calls. */
+package com.facebook.ads;
+
+public interface Ad {
+    String getPlacementId();
+
+    boolean isAdInvalidated();
+
+    void destroy();
+}

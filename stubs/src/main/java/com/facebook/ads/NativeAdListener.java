@@ -1,0 +1,6 @@
+/* Stand-in for the Meta Audience Network SDK: holds only the members this project calls. */
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}
