@@ -209,6 +209,12 @@ public class InMobiAdapterTest {
         assertFalse(content.isExpired());
 
         FrameLayout view = new FrameLayout(activity);
+        FrameLayout media = (FrameLayout) content.createMediaContentView(activity);
+        view.addView(media);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, media.getChildCount());
+
         TextView cta = new TextView(activity);
         NativeAdAssetViews assets = new NativeAdAssetViews();
         assets.getClickableViews().add(cta);
