@@ -23,7 +23,7 @@ public class HostAdRequest implements MediationBannerAdRequest, MediationInterst
         void onSignalLoaded(String signal);
     }
 
-    private static final int[][] SIZES = {{320, 50}, {728, 90}, {300, 250}};
+    private static final AdSize[] SIZES = {AdSize.BANNER, AdSize.LEADERBOARD, AdSize.MEDIUM_RECTANGLE};
 
     private final Context context;
     private final String unitId;
@@ -69,19 +69,15 @@ public class HostAdRequest implements MediationBannerAdRequest, MediationInterst
     @Override public String getLogTag() { return format + " " + unitId; }
 
     @Override public ViewGroup.LayoutParams createAdLayout() {
-        int[] size = SIZES[Math.min(adSizeId, 2)];
-        float density = context.getResources().getDisplayMetrics().density;
-        return new ViewGroup.LayoutParams((int) (size[0] * density), (int) (size[1] * density));
+        AdSize size = getAdSize();
+        return new ViewGroup.LayoutParams(size.widthPixels(context), size.heightPixels(context));
     }
 
     @Override public ViewGroup.LayoutParams createAdaptiveAdLayout() {
         return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    @Override public AdSize getAdSize() {
-        int[] size = SIZES[Math.min(adSizeId, 2)];
-        return new AdSize(size[0], size[1]);
-    }
+    @Override public AdSize getAdSize() { return SIZES[Math.min(adSizeId, 2)]; }
 
     @Override public MediationBannerAdRequest forBannerAd() { return this; }
 

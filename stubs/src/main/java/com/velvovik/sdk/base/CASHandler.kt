@@ -1,12 +1,7 @@
 /* Stand-in for the velvovik mediation SDK: holds only the members this project calls. */
 package com.velvovik.sdk.base
 
-import android.os.Handler
-import android.os.Looper
-
 object CASHandler {
-    /** Runs on the main thread: at once when already there, else posted. */
-    fun main(block: () -> Unit) {
-        if (Looper.myLooper() == Looper.getMainLooper()) block() else Handler(Looper.getMainLooper()).post(block)
-    }
+    /** Runs on the main thread, as the CAS host's handler does. */
+    fun main(block: () -> Unit) = com.cleversolutions.basement.CASHandler.main(Runnable(block))
 }
