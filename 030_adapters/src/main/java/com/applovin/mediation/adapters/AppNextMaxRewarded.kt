@@ -1,6 +1,7 @@
 package com.applovin.mediation.adapters
 
 import android.app.Activity
+import com.applovin.mediation.MaxReward
 import com.applovin.mediation.adapter.MaxAdapterError
 import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters
@@ -28,6 +29,8 @@ class AppNextMaxRewarded(activity: Activity, placementID: String) : RewardedVide
     private var onRewardedAdClickedListener: AppNextRewardedOnAdClicked? = null
     private var onRewardedAdClosedListener: AppNextRewardedOnAdClosed? = null
     private var onRewardedAdEndedListener: AppNextRewardedOnAdEnded? = null
+    /** The reward that the adapter configured for the show; sent when the video ends. */
+    var maxReward: MaxReward? = null
 
     fun loadAdapterAd(
         maxAdapterResponseParameters: MaxAdapterResponseParameters?,
@@ -104,6 +107,7 @@ class AppNextMaxRewarded(activity: Activity, placementID: String) : RewardedVide
         OnVideoEnded {
         override fun videoEnded() {
             listener.onRewardedAdVideoCompleted()
+            maxReward?.let { listener.onUserRewarded(it) }
         }
     }
 

@@ -152,7 +152,9 @@ class AppNextMediationAdapter(sdk: AppLovinSdk?) : MediationAdapterBase(sdk),Max
         activity: Activity?,
         maxRewardedAdapterListener: MaxRewardedAdapterListener?
     ) {
-        // Shows whichever rewarded object the most recent loadRewardedAd created.
+        // Shows whichever rewarded object the most recent loadRewardedAd created, with this show's reward.
+        configureReward(maxAdapterResponseParameters)
+        rewardedVideo.maxReward = reward
         rewardedVideo.showAd()
     }
 

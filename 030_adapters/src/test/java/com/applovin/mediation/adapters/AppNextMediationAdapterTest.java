@@ -1,7 +1,7 @@
 package com.applovin.mediation.adapters;
 
 import static org.junit.Assert.assertTrue;
-import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.Mockito.inOrder;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
@@ -99,19 +99,22 @@ public class AppNextMediationAdapterTest {
     }
 
     @Test
-    public void rewardedPlaysItsVideoAsWritten() {
+    public void rewardedPlaysItsVideoAndRewardsWhenItEnds() {
         MaxRewardedAdapterListener listener = mock(MaxRewardedAdapterListener.class);
         adapter.loadRewardedAd(params("placement", null), activity, listener);
         idle();
-        adapter.showRewardedAd(params("placement", null), activity, listener);
+        MaxAdapterParametersImpl show = params("placement", null);
+        show.getServerParameters().putString("currency", "coins");
+        show.getServerParameters().putString("amount", "3");
+        adapter.showRewardedAd(show, activity, listener);
         idle();
         InOrder order = inOrder(listener);
         order.verify(listener).onRewardedAdLoaded();
         order.verify(listener).onRewardedAdDisplayed();
         order.verify(listener).onRewardedAdVideoStarted();
         order.verify(listener).onRewardedAdVideoCompleted();
+        order.verify(listener).onUserRewarded(argThat(r -> r.getLabel().equals("coins") && r.getAmount() == 3));
         order.verify(listener).onRewardedAdHidden();
-        verify(listener, never()).onUserRewarded(any());
     }
 
     @Test

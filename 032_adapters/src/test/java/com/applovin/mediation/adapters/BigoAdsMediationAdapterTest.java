@@ -3,12 +3,12 @@ package com.applovin.mediation.adapters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.ArgumentMatchers.isNull;
 import static org.mockito.Mockito.inOrder;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.verifyNoMoreInteractions;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,13 +101,16 @@ public class BigoAdsMediationAdapterTest {
         adapter.loadRewardedAd(params(SLOT), activity, listener);
         idle();
         verify(listener).onRewardedAdLoaded();
-        adapter.showRewardedAd(params(SLOT), activity, listener);
+        MaxAdapterParametersImpl show = params(SLOT);
+        show.getServerParameters().putString("currency", "coins");
+        show.getServerParameters().putString("amount", "3");
+        adapter.showRewardedAd(show, activity, listener);
         idle();
         InOrder order = inOrder(listener);
         order.verify(listener).onRewardedAdDisplayed();
         order.verify(listener).onRewardedAdVideoStarted();
         order.verify(listener).onRewardedAdVideoCompleted();
-        order.verify(listener).onUserRewarded(any());
+        order.verify(listener).onUserRewarded(argThat(r -> r.getLabel().equals("coins") && r.getAmount() == 3));
         order.verify(listener).onRewardedAdHidden();
     }
 
@@ -163,6 +166,7 @@ public class BigoAdsMediationAdapterTest {
         verify(rewarded).onRewardedAdLoadFailed(error(MaxAdapterError.INTERNAL_ERROR, 1005));
         verify(nativeAd).onNativeAdLoadFailed(error(MaxAdapterError.INTERNAL_ERROR, 1005));
         verify(adView).onAdViewAdLoadFailed(error(MaxAdapterError.INTERNAL_ERROR, 1005));
+        verifyNoMoreInteractions(interstitial, rewarded, nativeAd, adView);
     }
 
     @Test

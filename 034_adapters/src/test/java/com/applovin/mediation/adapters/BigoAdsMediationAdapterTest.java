@@ -1,7 +1,6 @@
 package com.applovin.mediation.adapters;
 
 import static org.junit.Assert.assertEquals;
-import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.ArgumentMatchers.isNull;
 import static org.mockito.Mockito.inOrder;
@@ -101,13 +100,16 @@ public class BigoAdsMediationAdapterTest {
         adapter.loadRewardedAd(params(SLOT), activity, listener);
         idle();
         verify(listener).onRewardedAdLoaded(creative());
-        adapter.showRewardedAd(params(SLOT), activity, listener);
+        MaxAdapterParametersImpl show = params(SLOT);
+        show.getServerParameters().putString("currency", "coins");
+        show.getServerParameters().putString("amount", "3");
+        adapter.showRewardedAd(show, activity, listener);
         idle();
         InOrder order = inOrder(listener);
         order.verify(listener).onRewardedAdDisplayed();
         order.verify(listener).onRewardedAdVideoStarted();
         order.verify(listener).onRewardedAdVideoCompleted();
-        order.verify(listener).onUserRewarded(any());
+        order.verify(listener).onUserRewarded(argThat(r -> r.getLabel().equals("coins") && r.getAmount() == 3));
         order.verify(listener).onRewardedAdHidden();
     }
 

@@ -156,10 +156,11 @@ class NotixMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk), MaxIn
         p0.thirdPartyAdPlacementId.toLongOrNull()?.let { zoneId ->
             val interstitialData = interstitialDatas.remove(zoneId)
             if (interstitialData != null) {
+                configureReward(p0)
                 NotixInterstitial.show(
                     interstitialData,
                     { p2.onRewardedAdClicked() },
-                    { p2.onRewardedAdHidden() },
+                    { p2.onUserRewarded(reward); p2.onRewardedAdHidden() },
                     { p2.onRewardedAdDisplayFailed(MaxAdapterError.UNSPECIFIED) }
                 )
                 p2.onRewardedAdDisplayed()

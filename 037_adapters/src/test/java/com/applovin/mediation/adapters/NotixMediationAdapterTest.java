@@ -93,11 +93,15 @@ public class NotixMediationAdapterTest {
         MaxRewardedAdapterListener rewarded = mock(MaxRewardedAdapterListener.class);
         adapter.loadRewardedAd(zone("7"), activity, rewarded);
         idle();
-        adapter.showRewardedAd(zone("7"), activity, rewarded);
+        MaxAdapterParametersImpl show = zone("7");
+        show.getServerParameters().putString("currency", "coins");
+        show.getServerParameters().putString("amount", "3");
+        adapter.showRewardedAd(show, activity, rewarded);
         idle();
         InOrder order = inOrder(rewarded);
         order.verify(rewarded).onRewardedAdLoaded();
         order.verify(rewarded).onRewardedAdDisplayed();
+        order.verify(rewarded).onUserRewarded(argThat(r -> r.getLabel().equals("coins") && r.getAmount() == 3));
         order.verify(rewarded).onRewardedAdHidden();
 
         MaxAppOpenAdapterListener appOpen = mock(MaxAppOpenAdapterListener.class);

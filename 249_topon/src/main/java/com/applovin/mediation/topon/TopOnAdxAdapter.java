@@ -1227,6 +1227,7 @@ public class TopOnAdxAdapter extends MediationAdapterBase implements MaxAdViewAd
         // Stored only on the success path; display, click, hide and reward callbacks of the event
         // listener go to this field.
         rewardedListener = listener;
+        configureReward(parameters);
         rewardedVideoAd.show(activity);
     }
 

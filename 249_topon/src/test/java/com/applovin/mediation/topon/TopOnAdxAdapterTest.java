@@ -5,7 +5,6 @@ import static com.applovin.mediation.topon.TopOnTestSupport.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.ArgumentMatchers.isNull;
 import static org.mockito.Mockito.doReturn;
@@ -27,6 +26,7 @@ import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.ATSDK;
 import com.anythink.core.basead.adx.api.IATAdxHandler;
 import com.anythink.nativead.api.ATNativeImageView;
+import com.applovin.impl.mediation.MaxAdapterParametersImpl;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.adapter.MaxAdapter;
@@ -154,11 +154,14 @@ public class TopOnAdxAdapterTest {
         MaxRewardedAdapterListener listener = mock(MaxRewardedAdapterListener.class);
         adapter.loadRewardedAd(params("pr_1", null), activity, listener);
         await(() -> verify(listener).onRewardedAdLoaded());
-        adapter.showRewardedAd(params("pr_1", null), activity, listener);
+        MaxAdapterParametersImpl show = params("pr_1", null);
+        show.getServerParameters().putString("currency", "coins");
+        show.getServerParameters().putString("amount", "3");
+        adapter.showRewardedAd(show, activity, listener);
         await(() -> verify(listener).onRewardedAdHidden());
         InOrder order = inOrder(listener);
         order.verify(listener).onRewardedAdDisplayed();
-        order.verify(listener).onUserRewarded(any());
+        order.verify(listener).onUserRewarded(argThat(r -> r.getLabel().equals("coins") && r.getAmount() == 3));
         order.verify(listener).onRewardedAdHidden();
     }
 
