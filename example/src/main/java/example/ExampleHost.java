@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * What every example host shares: it runs as a Robolectric test class with the command line's
- * arguments, prints each callback it gets, and runs the main looper while the adapter works.
+ * arguments, prints each callback it gets and the Android log, and runs the main looper while the adapter works.
  */
 public abstract class ExampleHost {
     private static final String ARGS = "example.args";
@@ -25,6 +25,7 @@ public abstract class ExampleHost {
     /** Runs the host class under Robolectric with the arguments and exits with its result. */
     protected static void run(Class<?> host, String[] args) {
         System.setProperty(ARGS, String.join("\n", args));
+        System.setProperty("robolectric.logging", "stdout");
         Result result = JUnitCore.runClasses(host);
         result.getFailures().forEach(failure -> System.out.println("host failed: " + failure.getTrace()));
         System.exit(result.wasSuccessful() && System.getProperty(FAILED) == null ? 0 : 1);

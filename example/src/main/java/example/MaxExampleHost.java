@@ -34,7 +34,8 @@ import java.util.List;
 /**
  * The MAX host's part, for one adapter: construct it by name, initialize it, load one ad format, show
  * it when it loaded, print every callback, destroy it. Runs under Robolectric.
- * Arguments: adapterClass format placement [key=value ...]; a key "custom.k" goes to the custom parameters.
+ * Arguments: adapterClass format placement [key=value ...]; a key "custom.k" goes to the custom parameters; a key
+ * "k:int" or "k:bool" is put as a number or a boolean, all else as text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaxExampleHost extends ExampleHost {
@@ -56,8 +57,12 @@ public class MaxExampleHost extends ExampleHost {
         Bundle custom = new Bundle();
         for (int i = 3; i < args.length; i++) {
             String[] pair = args[i].split("=", 2);
-            if (pair[0].startsWith("custom.")) custom.putString(pair[0].substring(7), pair.length > 1 ? pair[1] : "");
-            else server.putString(pair[0], pair.length > 1 ? pair[1] : "");
+            Bundle target = pair[0].startsWith("custom.") ? custom : server;
+            String key = pair[0].startsWith("custom.") ? pair[0].substring(7) : pair[0];
+            String value = pair.length > 1 ? pair[1] : "";
+            if (key.endsWith(":int")) target.putInt(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            else if (key.endsWith(":bool")) target.putBoolean(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else target.putString(key, value);
         }
         MaxAdapterParametersImpl parameters = new MaxAdapterParametersImpl("example-ad-unit", args[2], server, custom);
 
@@ -111,10 +116,14 @@ public class MaxExampleHost extends ExampleHost {
                     view.getTitleTextView().setText(loaded[0].getTitle());
                     view.getBodyTextView().setText(loaded[0].getBody());
                     view.getCallToActionButton().setText(loaded[0].getCallToAction());
+                    View media = loaded[0].getMediaView();
+                    View options = loaded[0].getOptionsView();
+                    if (media != null && media.getParent() == null) view.getMediaContentViewGroup().addView(media);
+                    if (options != null && options.getParent() == null) view.getOptionsContentViewGroup().addView(options);
                     activity.setContentView(view);
                     loaded[0].prepareViewForInteraction(view);
                     System.out.println("native ad view attached: title=\"" + loaded[0].getTitle() + "\" body=\"" + loaded[0].getBody()
-                            + "\" cta=\"" + loaded[0].getCallToAction() + "\"");
+                            + "\" cta=\"" + loaded[0].getCallToAction() + "\" media in its container: " + (media != null && media.getParent() == view.getMediaContentViewGroup()));
                 }
                 break;
             }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -27,8 +28,7 @@ public class VoodooAds {
     private static final Map<String, Ad> INSTANCES = new HashMap<>();
 
     public static void initialize(Activity activity, boolean isGdprApplicable, Boolean hasUserConsent, String mediation) {
-        gdprApplies = isGdprApplicable;
-        consent = hasUserConsent;
+        updateGDPRStatus(isGdprApplicable, hasUserConsent);
         initialized = activity != null;
     }
 
@@ -42,6 +42,7 @@ public class VoodooAds {
     public static void updateGDPRStatus(boolean isGdprApplicable, Boolean hasUserConsent) {
         gdprApplies = isGdprApplicable;
         consent = hasUserConsent;
+        Log.i("VoodooAds", "GDPR applies " + gdprApplies + ", consent " + consent);
     }
 
     /** Whether GDPR applies, as last given to the SDK. */

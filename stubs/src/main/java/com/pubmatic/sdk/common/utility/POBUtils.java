@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.pubmatic.sdk.common.POBError;
 
@@ -19,8 +20,9 @@ public class POBUtils {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
-    /** The error a load gets for an empty publisher or ad unit id, or null when it can load. */
-    public static POBError loadError(String publisherId, String adUnitId) {
+    /** Logs the request; the error a load gets for an empty publisher or ad unit id, or null when it can load. */
+    public static POBError loadError(String publisherId, int profileId, String adUnitId) {
+        Log.i("OpenWrapSDK", "request: publisher " + publisherId + ", profile " + profileId + ", ad unit " + adUnitId);
         if (publisherId == null || publisherId.isEmpty() || adUnitId == null || adUnitId.isEmpty()) {
             return new POBError(POBError.INVALID_REQUEST, "Invalid request: empty publisher or ad unit id");
         }
