@@ -22,8 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import kotlin.Unit;
 
@@ -31,8 +32,9 @@ import kotlin.Unit;
  * The CAS host's part, for one adapter: construct it by name, give it the network's settings JSON,
  * initialize it, get the agent of the format (or a bidding unit, its bid and then its agent), load,
  * show, print every callback, dispose. Runs under Robolectric.
- * Arguments: adapterClass format settingsJson, format one of banner, mrec, leader, interstitial,
- * rewarded, each also as bid-&lt;format&gt;.
+ * Arguments: adapterClass format settingsJson [tagged=N] [consent=N] [ccpa=N] [meta.KEY=value ...], format one of
+ * banner, mrec, leader, interstitial, rewarded, each also as bid-&lt;format&gt;; tagged, consent and ccpa go to the
+ * AdsSettings (0 unset; 1 children, given, opt-in; 2 not children, denied, opt-out), meta.KEY to the metadata.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CasExampleHost extends ExampleHost {
@@ -40,7 +42,8 @@ public class CasExampleHost extends ExampleHost {
 
     public static void main(String[] args) {
         if (args.length < 3 || !FORMATS.contains(args[1].replace("bid-", ""))) {
-            System.out.println("usage: CasExampleHost <adapter class> <[bid-]" + String.join("|", FORMATS) + "> <settings JSON>");
+            System.out.println("usage: CasExampleHost <adapter class> <[bid-]" + String.join("|", FORMATS)
+                    + "> <settings JSON> [tagged=N] [consent=N] [ccpa=N] [meta.KEY=value ...]");
             System.exit(2);
         }
         run(CasExampleHost.class, args);
@@ -62,7 +65,16 @@ public class CasExampleHost extends ExampleHost {
         int adType = format.equals("interstitial") ? 2 : format.equals("rewarded") ? 4 : 1;
         MediationInfo info = new MediationInfo(new JSONObject(args[2]), false, adType);
         AdsSettings settings = new AdsSettings();
-        adapter.bind(new ContextService(activity), settings, info, Collections.emptyMap());
+        Map<String, String> metaData = new HashMap<>();
+        for (int i = 3; i < args.length; i++) {
+            String[] pair = args[i].split("=", 2);
+            String value = pair.length > 1 ? pair[1] : "";
+            if (pair[0].startsWith("meta.")) metaData.put(pair[0].substring(5), value);
+            else if (pair[0].equals("tagged")) settings.setTaggedAudience(Integer.parseInt(value));
+            else if (pair[0].equals("consent")) settings.setUserConsent(Integer.parseInt(value));
+            else if (pair[0].equals("ccpa")) settings.setCcpaStatus(Integer.parseInt(value));
+        }
+        adapter.bind(new ContextService(activity), settings, info, metaData);
         adapter.setOnInitializedListener((success, error) -> {
             print("onInitialized", success, error);
             return Unit.INSTANCE;
@@ -81,7 +93,7 @@ public class CasExampleHost extends ExampleHost {
                 System.out.println("the adapter offers no bidding for " + format);
                 return;
             }
-            unit.bind(activity, settings);
+            unit.bind(activity, settings, size);
             unit.setHostListener(listener(BiddingUnit.Listener.class));
             unit.bid(new BidRequest(activity, 1.0));
             idleUntil("onRequestSuccess", "onBidRequestFailed");
@@ -100,8 +112,9 @@ public class CasExampleHost extends ExampleHost {
             if (adType == 1) {
                 View view = ((MediationBannerAgent) agent).getView();
                 if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+                String asked = viewAndSize(view);
                 activity.setContentView(view);
-                System.out.println("ad view attached: " + view.getClass().getName());
+                System.out.println("ad view attached: " + asked);
             } else {
                 agent.showAd();
             }

@@ -3,6 +3,8 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -39,6 +41,14 @@ public abstract class ExampleHost {
     protected static void failed(String message) {
         System.out.println(message);
         System.setProperty(FAILED, "true");
+    }
+
+    /** The view's class and the size it asks for, in dp (or its layout params' MATCH_PARENT -1 and WRAP_CONTENT -2). */
+    protected static String viewAndSize(View view) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        float density = view.getResources().getDisplayMetrics().density;
+        return view.getClass().getName() + (params == null ? "" : " " + (params.width < 0 ? params.width : Math.round(params.width / density))
+                + "x" + (params.height < 0 ? params.height : Math.round(params.height / density)) + " dp");
     }
 
     protected Object describe(Object arg) {

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.velvovik.mediation.MediationNativeAdContent;
+import com.velvovik.mediation.MediationUserPrivacy;
 import com.velvovik.mediation.api.MediationAdListener;
 import com.velvovik.mediation.core.HostAdRequest;
 import com.velvovik.mediation.core.HostBidRequest;
@@ -38,8 +39,10 @@ import java.util.List;
 /**
  * The velvovik host's part, for one adapter: construct it by name, initialize it with the app id, load the
  * format with the unit id (or bid for it and then load the won content), show it, print every callback.
- * Runs under Robolectric. Arguments: adapterClass format unitId [appId], format one of banner, mrec, leader,
- * interstitial, rewarded, native, each also as bid-&lt;format&gt;.
+ * Runs under Robolectric. Arguments: adapterClass format unitId [appId] [coppa=true|false] [consent=true|false]
+ * [usprivacy=string], format one of banner, mrec, leader, interstitial, rewarded, native, each also as
+ * bid-&lt;format&gt; (the signal is collected first). The privacy goes on the init and every request, and to
+ * onUserPrivacyChanged once the adapter has initialized.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VelvovikExampleHost extends ExampleHost {
@@ -47,7 +50,8 @@ public class VelvovikExampleHost extends ExampleHost {
 
     public static void main(String[] args) {
         if (args.length < 3 || !FORMATS.contains(args[1].replace("bid-", ""))) {
-            System.out.println("usage: VelvovikExampleHost <adapter class> <[bid-]" + String.join("|", FORMATS) + "> <unit id> [app id]");
+            System.out.println("usage: VelvovikExampleHost <adapter class> <[bid-]" + String.join("|", FORMATS)
+                    + "> <unit id> [app id] [coppa=true|false] [consent=true|false] [usprivacy=string]");
             System.exit(2);
         }
         run(VelvovikExampleHost.class, args);
@@ -71,24 +75,35 @@ public class VelvovikExampleHost extends ExampleHost {
         }
         System.out.println("adapter sdk " + adapter.getSDKVersion() + " adapter " + adapter.getAdapterVersion()
                 + " integration error \"" + adapter.getIntegrationError(activity) + "\"");
-        MediationInitAdRequest init = new MediationInitAdRequest(activity, args.length > 3 ? args[3] : "app", listener(MediationInitAdRequest.Callback.class));
+        String appId = args.length > 3 && !args[3].contains("=") ? args[3] : "app";
+        MediationInitAdRequest init = new MediationInitAdRequest(activity, appId, listener(MediationInitAdRequest.Callback.class));
         init.setParameter("cas_mediation", "velvovik");
         init.getConfigurations().add(new MediationInitAdRequest.Configuration(Collections.singletonMap("unit_id", args[2])));
+        privacy(init.getPrivacy(), args);
         adapter.initialize(init);
         idleUntil("onInitialized");
+        adapter.onUserPrivacyChanged(init.getPrivacy());
 
         AdFormat adFormat = format.equals("interstitial") ? AdFormat.INTERSTITIAL : format.equals("rewarded") ? AdFormat.REWARDED
                 : format.equals("native") ? AdFormat.NATIVE : AdFormat.BANNER;
         MediationAd[] loaded = new MediationAd[1];
         HostAdRequest request = new HostAdRequest(activity, args[2], adFormat, listener(HostAdRequest.Callback.class, (Object[]) loaded));
         request.setAdSizeId(Math.max(0, FORMATS.indexOf(format)));
+        privacy(request.getPrivacy(), args);
         if (bidding) {
+            HostAdRequest signal = new HostAdRequest(activity, args[2], adFormat, listener(HostAdRequest.Callback.class));
+            privacy(signal.getPrivacy(), args);
+            adapter.collectSignals(signal);
+            idleUntil("onSignalLoaded", "FailedToLoad");
             if (!(adapter instanceof MediationRtbAdapter)) {
                 System.out.println("the adapter offers no bidding");
                 return;
             }
             MediationAd[] bid = new MediationAd[1];
-            ((MediationRtbAdapter) adapter).fetchAdBid(new HostBidRequest(activity, args[2], adFormat, listener(HostAdRequest.Callback.class, (Object[]) bid)));
+            HostBidRequest bidRequest = new HostBidRequest(activity, args[2], adFormat, listener(HostAdRequest.Callback.class, (Object[]) bid));
+            bidRequest.setAdSizeId(request.getAdSizeId());
+            privacy(bidRequest.getPrivacy(), args);
+            ((MediationRtbAdapter) adapter).fetchAdBid(bidRequest);
             if (!idleUntilLoaded()) return;
             events.clear();
             ((MediationAdBid) bid[0]).loadAdContent(request, ((MediationAdBase) bid[0]).getCostPerMille(), 1);
@@ -107,8 +122,9 @@ public class VelvovikExampleHost extends ExampleHost {
         ((MediationAdBase) ad).setListener(adListener);
         if (ad instanceof MediationBannerAd) {
             View view = ((MediationBannerAd) ad).createView(request, adListener);
+            String asked = viewAndSize(view);
             activity.setContentView(view);
-            System.out.println("ad view attached: " + view.getClass().getName());
+            System.out.println("ad view attached: " + asked);
         } else if (ad instanceof MediationNativeAdContent) {
             MediationNativeAdContent content = (MediationNativeAdContent) ad;
             System.out.println("native: " + content.getHeadline() + " / " + content.getBody() + " / " + content.getCallToAction());
@@ -128,5 +144,16 @@ public class VelvovikExampleHost extends ExampleHost {
         idle(20);
         ((MediationAdBase) ad).destroy();
         System.out.println("ad destroyed");
+    }
+
+    /** Sets the privacy arguments coppa=, consent= and usprivacy= given after the unit id. */
+    private static void privacy(MediationUserPrivacy privacy, String[] args) {
+        for (int i = 3; i < args.length; i++) {
+            String[] pair = args[i].split("=", 2);
+            if (pair.length < 2) continue;
+            if (pair[0].equals("coppa")) privacy.setAppliesCOPPA(Boolean.valueOf(pair[1]));
+            else if (pair[0].equals("consent")) privacy.setConsent(Boolean.valueOf(pair[1]));
+            else if (pair[0].equals("usprivacy")) privacy.setUSPrivacyString(pair[1]);
+        }
     }
 }

@@ -1,7 +1,11 @@
 /* Stand-in for the Meta Audience Network SDK: holds only the members this project calls. */
 package com.facebook.ads;
 
+import android.util.Log;
+
 import com.facebook.ads.internal.settings.AdInternalSettings;
+
+import java.util.Arrays;
 
 /** The SDK's global settings; it keeps what it was given. */
 public class AdSettings {
@@ -18,6 +22,7 @@ public class AdSettings {
         dataProcessingOptions = options;
         dataProcessingCountry = country;
         dataProcessingState = state;
+        Log.i("AdSettings", "data processing options " + Arrays.toString(options) + ", " + country + ", " + state);
         AdInternalSettings.sDataProcessingOptionsUpdate.set(true);
     }
 
@@ -27,7 +32,10 @@ public class AdSettings {
 
     public static int getDataProcessingState() { return dataProcessingState; }
 
-    public static void setMixedAudience(boolean mixed) { mixedAudience = mixed; }
+    public static void setMixedAudience(boolean mixed) {
+        mixedAudience = mixed;
+        Log.i("AdSettings", "mixed audience " + mixed);
+    }
 
     public static boolean isMixedAudience() { return mixedAudience; }
 

@@ -6,6 +6,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.inmobi.ads.exceptions.SdkNotInitializedException;
 
@@ -36,6 +37,7 @@ public class InMobiSdk {
 
     public static void init(Context context, String accountId, JSONObject consentObject, SdkInitializationListener listener) {
         consent = consentObject;
+        Log.i("InMobiSdk", "init: GDPR consent " + consentObject);
         new Handler(Looper.getMainLooper()).post(() -> {
             initialized = !TextUtils.isEmpty(accountId);
             listener.onInitializationComplete(initialized ? null : new Error("Account id is empty"));
@@ -69,6 +71,7 @@ public class InMobiSdk {
     public static void setIsAgeRestricted(boolean restricted) {
         if (!initialized) throw new SdkNotInitializedException();
         ageRestricted = restricted;
+        Log.i("InMobiSdk", "age restricted " + restricted);
     }
 
     public static Boolean isAgeRestricted() { return ageRestricted; }
@@ -85,5 +88,8 @@ public class InMobiSdk {
         return new JSONObject(extras == null ? new HashMap<>() : extras).toString();
     }
 
-    public static void setPartnerGDPRConsent(JSONObject consentObject) { consent = consentObject; }
+    public static void setPartnerGDPRConsent(JSONObject consentObject) {
+        consent = consentObject;
+        Log.i("InMobiSdk", "partner GDPR consent " + consentObject);
+    }
 }

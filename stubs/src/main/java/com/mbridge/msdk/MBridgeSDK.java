@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.mbridge.msdk.out.SDKInitStatusListener;
 
@@ -24,15 +25,24 @@ public class MBridgeSDK {
     public void setUserPrivateInfoType(Context context, String key, int value) {
     }
 
-    public void setConsentStatus(Context context, int status) { consentStatus = status; }
+    public void setConsentStatus(Context context, int status) {
+        consentStatus = status;
+        Log.i("MBridgeSDK", "consent status " + status);
+    }
 
     public Integer getConsentStatus() { return consentStatus; }
 
-    public void setDoNotTrackStatus(Context context, boolean status) { doNotTrack = status; }
+    public void setDoNotTrackStatus(Context context, boolean status) {
+        doNotTrack = status;
+        Log.i("MBridgeSDK", "do not track " + status);
+    }
 
     public Boolean getDoNotTrackStatus() { return doNotTrack; }
 
-    public void setCoppaStatus(Context context, boolean status) { coppa = status; }
+    public void setCoppaStatus(Context context, boolean status) {
+        coppa = status;
+        Log.i("MBridgeSDK", "coppa " + status);
+    }
 
     public Boolean getCoppaStatus() { return coppa; }
 

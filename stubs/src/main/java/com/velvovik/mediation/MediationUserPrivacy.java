@@ -7,13 +7,17 @@ import java.util.Map;
 /** The user's privacy choices as the host holds them; null where unknown. */
 public class MediationUserPrivacy {
     private final Map<Integer, Boolean> consents = new HashMap<>();
+    private Boolean consent;
     private String usPrivacyString;
     private Boolean appliesCOPPA;
 
-    /** The consent given to the network with this id, or null. */
-    public Boolean hasConsent(int networkId) { return consents.get(networkId); }
+    /** The consent given to the network with this id, else the user's consent, or null. */
+    public Boolean hasConsent(int networkId) { return consents.containsKey(networkId) ? consents.get(networkId) : consent; }
 
     public void setConsent(int networkId, Boolean consent) { consents.put(networkId, consent); }
+
+    /** The user's consent, for every network without one of its own. */
+    public void setConsent(Boolean consent) { this.consent = consent; }
 
     public boolean isAppliesUSPrivacy() { return usPrivacyString != null; }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 /** Starts with a non-empty app id (error 4000 for an empty one) and tells the callback on the main looper. */
 public class TTAdSdk {
@@ -22,6 +23,7 @@ public class TTAdSdk {
 
     public static void init(Context context, TTAdConfig adConfig, InitCallback callback) {
         config = adConfig;
+        Log.i("TTAdSdk", "init: coppa " + adConfig.getCoppa() + ", gdpr " + adConfig.getGDPR() + ", ccpa " + adConfig.getCCPA());
         new Handler(Looper.getMainLooper()).post(() -> {
             initialized = !TextUtils.isEmpty(adConfig.getAppId());
             if (initialized) callback.success();

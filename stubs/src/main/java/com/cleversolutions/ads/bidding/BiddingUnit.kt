@@ -3,8 +3,10 @@ package com.cleversolutions.ads.bidding
 
 import android.app.Activity
 import android.os.SystemClock
+import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdsSettings
 import com.cleversolutions.ads.mediation.MediationAgent
+import com.cleversolutions.ads.mediation.MediationBannerAgent
 import com.cleversolutions.ads.mediation.MediationInfo
 
 /** One bidder of one ad type; it tells the host's listener how its bid went. A bid is good for 5 minutes. */
@@ -18,6 +20,7 @@ abstract class BiddingUnit(val type: Int, val data: MediationInfo, val isCrossMe
     var hostListener: Listener? = null
     private var activity: Activity? = null
     private var settings: AdsSettings? = null
+    private var size: AdSize? = null
     var agent: MediationAgent? = null
     open var demandSource: String = ""
     var bid: BidResponse? = null
@@ -45,15 +48,18 @@ abstract class BiddingUnit(val type: Int, val data: MediationInfo, val isCrossMe
         expiresAt = 0
     }
 
-    /** The host hands the unit its activity and the app's settings, for the agents it makes. */
-    fun bind(activity: Activity, settings: AdsSettings) {
+    /** The host hands the unit its activity, the app's settings and a banner's size, for the agents it makes. */
+    @JvmOverloads
+    fun bind(activity: Activity, settings: AdsSettings, size: AdSize? = null) {
         this.activity = activity
         this.settings = settings
+        this.size = size
     }
 
     fun initAgentOnBidRequest(agent: MediationAgent) {
         this.agent = agent
         activity?.let { agent.bind(it, settings ?: AdsSettings()) }
+        size?.let { (agent as? MediationBannerAgent)?.size = it }
     }
 
     abstract fun initAgent(): MediationAgent
