@@ -21,7 +21,9 @@ import com.applovin.mediation.adapter.listeners.MaxNativeAdAdapterListener;
 import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener;
 import com.applovin.mediation.nativeAds.MaxNativeAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
+import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +36,18 @@ import java.util.List;
 /**
  * The MAX host's part, for one adapter: construct it by name, initialize it, load one ad format, show
  * it when it loaded, print every callback, destroy it. Runs under Robolectric.
- * Arguments: adapterClass format placement [key=value ...]; a key "custom.k" goes to the custom parameters; a key
- * "k:int" or "k:bool" is put as a number or a boolean, all else as text.
+ * Arguments: adapterClass format placement [key=value ...]; a key "custom.k" goes to the custom parameters, "local.k"
+ * to the local extra parameters; a key "k:int" or "k:bool" is put as a number or a boolean, all else as text.
+ * "privacy.consent", "privacy.age_restricted" and "privacy.do_not_sell" (true|false) set the user's privacy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaxExampleHost extends ExampleHost {
+    private static final List<String> PRIVACY = Arrays.asList("privacy.consent", "privacy.age_restricted", "privacy.do_not_sell");
     private static final List<String> FORMATS = Arrays.asList("interstitial", "rewarded", "banner", "leader", "mrec", "native", "appopen");
 
     public static void main(String[] args) {
         if (args.length < 3 || !FORMATS.contains(args[1])) {
-            System.out.println("usage: MaxExampleHost <adapter class> <" + String.join("|", FORMATS) + "> <placement> [key=value ...]");
+            System.out.println("usage: MaxExampleHost <adapter class> <" + String.join("|", FORMATS) + "> <placement> [key=value ...] [privacy.consent|privacy.age_restricted|privacy.do_not_sell=true|false]");
             System.exit(2);
         }
         run(MaxExampleHost.class, args);
@@ -55,21 +59,33 @@ public class MaxExampleHost extends ExampleHost {
         String format = args[1];
         Bundle server = new Bundle();
         Bundle custom = new Bundle();
+        MaxAdapterParametersImpl parameters = new MaxAdapterParametersImpl("example-ad-unit", args[2], server, custom);
+        Boolean[] privacy = new Boolean[PRIVACY.size()];
         for (int i = 3; i < args.length; i++) {
             String[] pair = args[i].split("=", 2);
-            Bundle target = pair[0].startsWith("custom.") ? custom : server;
-            String key = pair[0].startsWith("custom.") ? pair[0].substring(7) : pair[0];
+            String key = pair[0].replaceFirst(":(int|bool)$", "");
             String value = pair.length > 1 ? pair[1] : "";
-            if (key.endsWith(":int")) target.putInt(key.substring(0, key.length() - 4), Integer.parseInt(value));
-            else if (key.endsWith(":bool")) target.putBoolean(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
-            else target.putString(key, value);
+            Object typed = pair[0].endsWith(":int") ? (Object) Integer.valueOf(value) : pair[0].endsWith(":bool") ? (Object) Boolean.valueOf(value) : value;
+            if (PRIVACY.contains(key)) privacy[PRIVACY.indexOf(key)] = Boolean.valueOf(value);
+            else if (key.startsWith("local.")) parameters.getLocalExtraParameters().put(key.substring(6), typed);
+            else {
+                Bundle target = key.startsWith("custom.") ? custom : server;
+                key = key.startsWith("custom.") ? key.substring(7) : key;
+                if (typed instanceof Integer) target.putInt(key, (Integer) typed);
+                else if (typed instanceof Boolean) target.putBoolean(key, (Boolean) typed);
+                else target.putString(key, value);
+            }
         }
-        MaxAdapterParametersImpl parameters = new MaxAdapterParametersImpl("example-ad-unit", args[2], server, custom);
+        parameters.setPrivacy(privacy[0], privacy[1], privacy[2]);
+        AppLovinPrivacySettings.setDoNotSell(Boolean.TRUE.equals(privacy[2]));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppLovinSdk sdk = new AppLovinSdk(activity);
+        // A user whose consent is collected is one to whom the consent dialog applies.
+        if (privacy[0] != null) sdk.getConfiguration().setConsentDialogState(AppLovinSdkConfiguration.ConsentDialogState.APPLIES);
         MaxAdapter adapter;
         try {
-            adapter = (MaxAdapter) Class.forName(args[0]).getConstructor(AppLovinSdk.class).newInstance(new AppLovinSdk(activity));
+            adapter = (MaxAdapter) Class.forName(args[0]).getConstructor(AppLovinSdk.class).newInstance(sdk);
         } catch (ReflectiveOperationException | ClassCastException | LinkageError e) {
             failed("cannot load adapter class " + args[0] + ": " + e);
             return;

@@ -41,7 +41,8 @@ import java.util.List;
  * format with the unit id (or bid for it and then load the won content), show it, print every callback.
  * Runs under Robolectric. Arguments: adapterClass format unitId [appId] [coppa=true|false] [consent=true|false]
  * [usprivacy=string], format one of banner, mrec, leader, interstitial, rewarded, native, each also as
- * bid-&lt;format&gt; (the signal is collected first). The privacy goes on the init and every request, and to
+ * bid-&lt;format&gt; (the signal is collected first; an adapter that bids through its signal alone loads with the signal as
+ * its bid response). The privacy goes on the init and every request, and to
  * onUserPrivacyChanged once the adapter has initialized.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,14 +92,22 @@ public class VelvovikExampleHost extends ExampleHost {
         request.setAdSizeId(Math.max(0, FORMATS.indexOf(format)));
         privacy(request.getPrivacy(), args);
         if (bidding) {
-            HostAdRequest signal = new HostAdRequest(activity, args[2], adFormat, listener(HostAdRequest.Callback.class));
+            String[] collected = new String[1];
+            HostAdRequest signal = new HostAdRequest(activity, args[2], adFormat, listener(HostAdRequest.Callback.class, (Object[]) collected));
             privacy(signal.getPrivacy(), args);
             adapter.collectSignals(signal);
             idleUntil("onSignalLoaded", "FailedToLoad");
             if (!(adapter instanceof MediationRtbAdapter)) {
-                System.out.println("the adapter offers no bidding");
-                return;
+                if (adapter.supportBidding() == 0 || collected[0] == null) {
+                    System.out.println("the adapter offers no bidding");
+                    return;
+                }
+                // The auction server's part in its plainest form: the collected signal comes back as the bid the ad loads with.
+                request.setBidResponse(collected[0]);
+                events.clear();
             }
+        }
+        if (bidding && adapter instanceof MediationRtbAdapter) {
             MediationAd[] bid = new MediationAd[1];
             HostBidRequest bidRequest = new HostBidRequest(activity, args[2], adFormat, listener(HostAdRequest.Callback.class, (Object[]) bid));
             bidRequest.setAdSizeId(request.getAdSizeId());

@@ -48,6 +48,7 @@ import org.mockito.ArgumentCaptor;
 import org.mockito.InOrder;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -140,10 +141,15 @@ public class FacebookAdapterTest {
     }
 
     @Test
-    public void signalIsTheBidderToken() {
+    public void signalIsTheBidderTokenAndTheBidMadeOfItLoadsTheAd() {
         initialize();
         adapter.collectSignals(new HostAdRequest(activity, "123_1", AdFormat.BANNER, callback));
         verify(callback).onSignalLoaded("fan-token-" + activity.getPackageName());
+        HostAdRequest request = new HostAdRequest(activity, "123_2", AdFormat.INTERSTITIAL, callback);
+        request.setBidResponse("fan-token-" + activity.getPackageName());
+        adapter.loadAd((MediationInterstitialAdRequest) request);
+        loaded();
+        assertTrue(ShadowLog.getLogsForTag("AudienceNetworkAds").stream().anyMatch(log -> log.msg.equals("load 123_2 with bid fan-token-" + activity.getPackageName())));
     }
 
     @Test

@@ -2,6 +2,10 @@
 package com.applovin.sdk;
 
 public class AppLovinPrivacySettings {
-    /** No do-not-sell choice is made in this host. */
-    public static boolean isDoNotSell() { return false; }
+    private static boolean doNotSell;
+
+    /** The host sets the user's do-not-sell choice; false until it does. */
+    public static void setDoNotSell(boolean isDoNotSell) { doNotSell = isDoNotSell; }
+
+    public static boolean isDoNotSell() { return doNotSell; }
 }

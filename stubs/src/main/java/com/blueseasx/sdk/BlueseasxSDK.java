@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +39,10 @@ public class BlueseasxSDK {
 
     public static boolean isInitialized() { return initialized; }
 
-    public static void setUserConsent(Context context, Consent consent, boolean value) { CONSENTS.put(consent, value); }
+    public static void setUserConsent(Context context, Consent consent, boolean value) {
+        Log.i("BlueseasxSDK", "user consent " + consent + " " + value);
+        CONSENTS.put(consent, value);
+    }
 
     /** The consent last given, or null. */
     public static Boolean getUserConsent(Consent consent) { return CONSENTS.get(consent); }

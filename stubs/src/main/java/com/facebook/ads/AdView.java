@@ -25,7 +25,7 @@ public class AdView extends FrameLayout implements Ad {
 
     public void loadAd(LoadAdConfig<AdListener> config) {
         listener = config.getListener();
-        AudienceNetworkAds.load(this, listener, () -> {
+        AudienceNetworkAds.load(this, config.getBid(), listener, () -> {
             loaded = true;
             if (isAttachedToWindow()) onAttachedToWindow();
         });

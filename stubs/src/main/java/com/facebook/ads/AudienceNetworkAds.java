@@ -4,6 +4,7 @@ package com.facebook.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,8 +72,9 @@ public class AudienceNetworkAds {
     /** The placement ids given at the last start. */
     public static List<String> getPlacementIds() { return placementIds; }
 
-    /** Posts the load result of the ad: onLoaded then onAdLoaded when it fills, else onError. */
-    static void load(Ad ad, AdListener listener, Runnable onLoaded) {
+    /** Logs the bid the ad loads with, and posts the load result of the ad: onLoaded then onAdLoaded when it fills, else onError. */
+    static void load(Ad ad, String bid, AdListener listener, Runnable onLoaded) {
+        Log.i("AudienceNetworkAds", "load " + ad.getPlacementId() + (bid == null ? " without a bid" : " with bid " + bid));
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener == null) return;
             if (!initialized) {

@@ -17,7 +17,7 @@ public abstract class FullScreenAd<L extends AdListener> implements Ad {
 
     public void loadAd(LoadAdConfig<L> config) {
         listener = config.getListener();
-        AudienceNetworkAds.load(this, listener, () -> loaded = true);
+        AudienceNetworkAds.load(this, config.getBid(), listener, () -> loaded = true);
     }
 
     @Override public String getPlacementId() { return placementId; }

@@ -30,7 +30,7 @@ public class NativeAd extends NativeAdBase {
     public void loadAd(LoadAdConfig<NativeAdListener> config) {
         listener = config.getListener();
         preloadIcon = config.isPreloadIcon();
-        AudienceNetworkAds.load(this, listener, () -> {
+        AudienceNetworkAds.load(this, config.getBid(), listener, () -> {
             loaded = true;
             if (config.getMediaCacheFlag() == MediaCacheFlag.ALL) listener.onMediaDownloaded(this);
         });

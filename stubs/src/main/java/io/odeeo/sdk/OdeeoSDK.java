@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,10 @@ public class OdeeoSDK {
     private static boolean doNotSell;
     private static final List<SdkInitializationListener> LISTENERS = new ArrayList<>();
 
-    public static void setDoNotSell(boolean isDoNotSell) { doNotSell = isDoNotSell; }
+    public static void setDoNotSell(boolean isDoNotSell) {
+        Log.i("OdeeoSDK", "do not sell " + isDoNotSell);
+        doNotSell = isDoNotSell;
+    }
 
     /** The do-not-sell value last given. */
     public static boolean isDoNotSell() { return doNotSell; }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +36,10 @@ public class BigoAdSdk {
         });
     }
 
-    public static void setUserConsent(Context context, ConsentOptions option, boolean consent) { CONSENTS.put(option, consent); }
+    public static void setUserConsent(Context context, ConsentOptions option, boolean consent) {
+        Log.i("BigoAdSdk", "user consent " + option + " " + consent);
+        CONSENTS.put(option, consent);
+    }
 
     /** The consent last given for the option, or null. */
     public static Boolean getUserConsent(ConsentOptions option) { return CONSENTS.get(option); }

@@ -40,8 +40,12 @@ import org.mockito.ArgumentCaptor;
 import org.mockito.InOrder;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import sg.bigo.ads.BigoAdSdk;
 import sg.bigo.ads.ConsentOptions;
@@ -107,6 +111,21 @@ public class BigoAdsMediationAdapterTest {
         assertEquals(false, BigoAdSdk.getUserConsent(ConsentOptions.CCPA));
         assertEquals(true, BigoAdSdk.getUserConsent(ConsentOptions.COPPA));
         verify(onCompletion, times(2)).onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_FAILURE, "empty context");
+    }
+
+    @Test
+    public void localExtrasTargetTheRequestWhenTheyParse() {
+        MaxAdapterParametersImpl targeted = params(SLOT);
+        targeted.getLocalExtraParameters().put(BigoAdsMaxBaseAdapter.KEY_AGE, "25");
+        targeted.getLocalExtraParameters().put(BigoAdsMaxBaseAdapter.KEY_GENDER, 2);
+        adapter.loadInterstitialAd(targeted, activity, mock(MaxInterstitialAdapterListener.class));
+        MaxAdapterParametersImpl unparsed = params(SLOT);
+        unparsed.getLocalExtraParameters().put(BigoAdsMaxBaseAdapter.KEY_AGE, "25.5");
+        unparsed.getLocalExtraParameters().put(BigoAdsMaxBaseAdapter.KEY_GENDER, "3");
+        adapter.loadRewardedAd(unparsed, activity, mock(MaxRewardedAdapterListener.class));
+        idle();
+        List<String> requests = ShadowLog.getLogsForTag("BigoAdSdk").stream().map(log -> log.msg).filter(msg -> msg.startsWith("request")).collect(Collectors.toList());
+        assertEquals(Arrays.asList("request: slot " + SLOT + ", age 25, gender 2", "request: slot " + SLOT + ", age 0, gender 0"), requests);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.applovin.mediation.openwrap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.mockito.ArgumentMatchers.argThat;
@@ -32,6 +33,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.pubmatic.sdk.common.OpenWrapSDK;
 import com.pubmatic.sdk.common.POBError;
 import com.pubmatic.sdk.openwrap.banner.POBBannerView;
+import com.pubmatic.sdk.openwrap.core.POBRequest;
 import com.pubmatic.sdk.openwrap.core.POBReward;
 
 import org.junit.Before;
@@ -102,6 +104,21 @@ public class ALPubMaticOpenWrapMediationAdapterTest {
         idle();
         view.performClick();
         verify(listener).onAdViewAdClicked();
+    }
+
+    @Test
+    public void localExtrasSetTheRequestOnlyWithTheExpectedType() {
+        MaxAdapterParametersImpl params = params("banner-unit");
+        params.getLocalExtraParameters().put("pm_test_mode", "true");
+        params.getLocalExtraParameters().put("pm_network_timeout", 5);
+        MaxAdViewAdapterListener listener = mock(MaxAdViewAdapterListener.class);
+        adapter.loadAdViewAd(params, MaxAdFormat.BANNER, activity, listener);
+        idle();
+        ArgumentCaptor<View> captor = ArgumentCaptor.forClass(View.class);
+        verify(listener).onAdViewAdLoaded(captor.capture());
+        POBRequest request = ((POBBannerView) captor.getValue()).getAdRequest();
+        assertFalse(request.isTestModeEnabled());
+        assertEquals(5, request.getNetworkTimeout());
     }
 
     @Test

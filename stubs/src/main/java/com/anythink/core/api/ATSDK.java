@@ -3,6 +3,7 @@ package com.anythink.core.api;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +28,10 @@ public class ATSDK {
     public static void setNetworkLogDebug(boolean debug) {
     }
 
-    public static void setGDPRUploadDataLevel(Context context, int level) { gdprUploadDataLevel = level; }
+    public static void setGDPRUploadDataLevel(Context context, int level) {
+        Log.i("ATSDK", "GDPR upload data level " + level);
+        gdprUploadDataLevel = level;
+    }
 
     /** The GDPR level last given, or null. */
     public static Integer getGDPRUploadDataLevel() { return gdprUploadDataLevel; }

@@ -56,7 +56,7 @@ public class POBNativeAdLoader {
     public void loadAd() {
         requestDsaStatus = OpenWrapSDK.getDSAComplianceStatus();
         POBUtils.post(() -> {
-            POBError error = POBUtils.loadError(publisherId, profileId, adUnitId);
+            POBError error = POBUtils.loadError(publisherId, profileId, adUnitId, adRequest);
             if (listener == null) return;
             if (error != null) listener.onFailedToLoad(this, error);
             else listener.onAdReceived(this, new POBNativeAd(context, publisherId, adUnitId, assets));

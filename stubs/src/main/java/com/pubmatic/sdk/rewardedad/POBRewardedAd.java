@@ -48,7 +48,7 @@ public class POBRewardedAd {
 
     public void loadAd() {
         POBUtils.post(() -> {
-            POBError error = POBUtils.loadError(publisherId, profileId, adUnitId);
+            POBError error = POBUtils.loadError(publisherId, profileId, adUnitId, adRequest);
             loaded = error == null;
             if (listener == null) return;
             if (error != null) listener.onAdFailedToLoad(this, error);

@@ -4,13 +4,14 @@ package sg.bigo.ads.api;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.function.Function;
 
 import sg.bigo.ads.BigoAdSdk;
 
 /**
- * Loads as a network that always fills: on the main looper, an ad built from the request for a
+ * Logs each request's slot, age and gender, and loads as a network that always fills: on the main looper, an ad built from the request for a
  * non-empty slot id once the SDK is up; error 1000 before it is up, 1001 for an empty slot id.
  */
 abstract class StandInLoader<A, R extends StandInRequest> {
@@ -23,6 +24,7 @@ abstract class StandInLoader<A, R extends StandInRequest> {
     }
 
     public void loadAd(R request) {
+        Log.i("BigoAdSdk", "request: slot " + request.slotId + ", age " + request.age + ", gender " + request.gender);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener == null) return;
             if (!BigoAdSdk.isInitialized()) listener.onError(new AdError(1000, "SDK is not initialized"));

@@ -1,9 +1,11 @@
 /* Stand-in for the Bigo Ads SDK: holds only the members this project calls. */
 package sg.bigo.ads.api;
 
-/** What every request of the stand-in carries (the targeting values are taken and not used); the public request types extend it. */
+/** What every request of the stand-in carries (its loader logs the age and gender); the public request types extend it. */
 abstract class StandInRequest {
     String slotId;
+    int age;
+    int gender;
 
     @SuppressWarnings("unchecked")
     abstract static class Builder<R extends StandInRequest, B extends Builder<R, B>> {
@@ -13,9 +15,9 @@ abstract class StandInRequest {
 
         public B withSlotId(String slotId) { request.slotId = slotId; return (B) this; }
 
-        public B withAge(int age) { return (B) this; }
+        public B withAge(int age) { request.age = age; return (B) this; }
 
-        public B withGender(int gender) { return (B) this; }
+        public B withGender(int gender) { request.gender = gender; return (B) this; }
 
         public B withActivatedTime(long activatedTime) { return (B) this; }
 

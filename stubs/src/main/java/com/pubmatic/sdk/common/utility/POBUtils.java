@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.pubmatic.sdk.common.POBError;
+import com.pubmatic.sdk.openwrap.core.POBRequest;
 
 public class POBUtils {
     /** Runs at once on the main thread, else posts to it. */
@@ -21,8 +22,9 @@ public class POBUtils {
     }
 
     /** Logs the request; the error a load gets for an empty publisher or ad unit id, or null when it can load. */
-    public static POBError loadError(String publisherId, int profileId, String adUnitId) {
-        Log.i("OpenWrapSDK", "request: publisher " + publisherId + ", profile " + profileId + ", ad unit " + adUnitId);
+    public static POBError loadError(String publisherId, int profileId, String adUnitId, POBRequest request) {
+        Log.i("OpenWrapSDK", "request: publisher " + publisherId + ", profile " + profileId + ", ad unit " + adUnitId
+                + ", test mode " + request.isTestModeEnabled() + ", network timeout " + request.getNetworkTimeout());
         if (publisherId == null || publisherId.isEmpty() || adUnitId == null || adUnitId.isEmpty()) {
             return new POBError(POBError.INVALID_REQUEST, "Invalid request: empty publisher or ad unit id");
         }

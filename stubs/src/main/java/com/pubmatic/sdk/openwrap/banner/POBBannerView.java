@@ -56,7 +56,7 @@ public class POBBannerView extends FrameLayout {
 
     public void loadAd() {
         POBUtils.post(() -> {
-            POBError error = POBUtils.loadError(publisherId, profileId, adUnitId);
+            POBError error = POBUtils.loadError(publisherId, profileId, adUnitId, adRequest);
             loaded = error == null;
             if (listener == null) return;
             if (error != null) listener.onAdFailed(this, error);

@@ -41,7 +41,7 @@ public class POBInterstitial {
 
     public void loadAd() {
         POBUtils.post(() -> {
-            POBError error = POBUtils.loadError(publisherId, profileId, adUnitId);
+            POBError error = POBUtils.loadError(publisherId, profileId, adUnitId, adRequest);
             loaded = error == null;
             if (listener == null) return;
             if (error != null) listener.onAdFailedToLoad(this, error);
