@@ -135,6 +135,9 @@ public class InMobiAdapterTest {
         assertEquals(Collections.singletonMap("coppa", "0"), inMobiBanner.getExtras());
         inMobiBanner.performClick();
         verify(listener).onAdClicked(banner);
+        banner.disposeAd();
+        inMobiBanner.performClick();
+        verify(listener).onAdClicked(banner);
     }
 
     @Test

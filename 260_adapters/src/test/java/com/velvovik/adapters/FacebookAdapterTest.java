@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.argThat;
+import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.inOrder;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
@@ -26,6 +27,8 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.MediaView;
 import com.velvovik.adapters.facebook.FacebookAdHelper;
+import com.velvovik.adapters.facebook.FacebookInterstitialLoader;
+import com.velvovik.adapters.facebook.FacebookNativeLoader;
 import com.velvovik.mediation.MediationNativeAdContent;
 import com.velvovik.mediation.api.MediationAdListener;
 import com.velvovik.mediation.core.HostAdRequest;
@@ -50,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -192,6 +196,17 @@ public class FacebookAdapterTest {
     }
 
     @Test
+    public void anErrorAfterTheLoadIsAShowFailure() {
+        initialize();
+        adapter.loadAd((MediationInterstitialAdRequest) new HostAdRequest(activity, "123_2", AdFormat.INTERSTITIAL, callback));
+        MediationAdBase ad = (MediationAdBase) loaded();
+        ad.setListener(listener);
+        ((FacebookInterstitialLoader) ad).onError(new com.facebook.ads.InterstitialAd(activity, "123_2"), new com.facebook.ads.AdError(2001, "internal"));
+        verify(listener).onAdFailedToShow(eq(ad), argThat(e -> "internal".equals(e.getMessage())));
+        verify(callback, never()).onAdFailedToLoad(any());
+    }
+
+    @Test
     public void rewardedRewardsThenCloses() {
         initialize();
         adapter.loadAd((MediationRewardedAdRequest) new HostAdRequest(activity, "123_3", AdFormat.REWARDED, callback));
@@ -205,7 +220,7 @@ public class FacebookAdapterTest {
     }
 
     @Test
-    public void nativeFillsContentAndRegistersItsViews() {
+    public void nativeFillsContentAndRegistersItsViews() throws Exception {
         initialize();
         adapter.loadAd((MediationNativeAdRequest) new HostAdRequest(activity, "123_4", AdFormat.NATIVE, callback));
         MediationNativeAdContent content = (MediationNativeAdContent) loaded();
@@ -230,6 +245,11 @@ public class FacebookAdapterTest {
         content.onDetachFromView(view, view, assets);
         title.performClick();
         verify(listener).onAdClicked(content);
+
+        content.destroy();
+        Field nativeAd = FacebookNativeLoader.class.getDeclaredField("nativeAd");
+        nativeAd.setAccessible(true);
+        assertTrue(((com.facebook.ads.NativeAd) nativeAd.get(content)).isAdInvalidated());
     }
 
     @Test

@@ -110,7 +110,9 @@ public class BigoAdsMediationAdapterTest {
         assertEquals(false, BigoAdSdk.getUserConsent(ConsentOptions.GDPR));
         assertEquals(false, BigoAdSdk.getUserConsent(ConsentOptions.CCPA));
         assertEquals(true, BigoAdSdk.getUserConsent(ConsentOptions.COPPA));
-        verify(onCompletion, times(2)).onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_FAILURE, "empty context");
+        verify(onCompletion, times(2)).onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS, null);
+        new BigoAdsMediationAdapter(sdk).initialize(params(SLOT), null, onCompletion);
+        verify(onCompletion).onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_FAILURE, "empty context");
     }
 
     @Test
@@ -145,7 +147,8 @@ public class BigoAdsMediationAdapterTest {
 
         adapter.showInterstitialAd(params(SLOT), activity, listener);
         idle();
-        verify(listener).onInterstitialAdLoadFailed(error(MaxAdapterError.INTERNAL_ERROR, 2001));
+        verify(listener).onInterstitialAdDisplayFailed(error(MaxAdapterError.INTERNAL_ERROR, 2001));
+        verify(listener, never()).onInterstitialAdLoadFailed(any());
     }
 
     @Test
@@ -268,7 +271,7 @@ public class BigoAdsMediationAdapterTest {
             adapter.loadInterstitialAd(params(SLOT), activity, next);
             idle();
             registered("interstitialAd").onAdError(new AdError(codes[i], "bigo " + codes[i]));
-            verify(next).onInterstitialAdLoadFailed(error(expected[i], codes[i]));
+            verify(next).onInterstitialAdDisplayFailed(error(expected[i], codes[i]));
         }
     }
 

@@ -216,7 +216,8 @@ class OdeeoMediationAdapter(appLovinSdk: AppLovinSdk) :
 
                     override fun onShowFailed(failReason: ShowFailReason) {
                         Log.w(TAG, "OnShowFailed #$combinedId #$failReason" )
-                        listener?.onAdViewAdDisplayFailed(
+                        // MAX has not heard "loaded" before onShow, so a failed show ends the load.
+                        listener?.onAdViewAdLoadFailed(
                             ShowFailReasonToMaxAdapterErrorMapper.map(
                                 failReason
                             )

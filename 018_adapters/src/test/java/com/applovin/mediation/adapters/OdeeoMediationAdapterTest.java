@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.Mockito.CALLS_REAL_METHODS;
 import static org.mockito.Mockito.inOrder;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +36,9 @@ import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import io.odeeo.sdk.OdeeoAdManager;
 import io.odeeo.sdk.OdeeoSDK;
+import io.odeeo.sdk.displaybanner.listener.DisplayListener;
 import io.odeeo.sdk.displaybanner.listener.LoadFailReason;
 import io.odeeo.sdk.displaybanner.listener.ShowFailReason;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -97,6 +102,23 @@ public class OdeeoMediationAdapterTest {
         verify(listener).onAdViewAdClicked();
         adapter.onDestroy();
         verify(listener).onAdViewAdHidden();
+    }
+
+    @Test
+    public void aBannerThatFailsToShowFailsToLoad() {
+        initialize();
+        MaxAdViewAdapterListener listener = mock(MaxAdViewAdapterListener.class);
+        // The SDK's show is held back, and its failure is reported through the listener it was given.
+        try (MockedStatic<OdeeoAdManager> manager = mockStatic(OdeeoAdManager.class,
+                invocation -> invocation.getMethod().getName().equals("showAd") ? null : invocation.callRealMethod())) {
+            adapter.loadAdViewAd(params("banner", null), MaxAdFormat.BANNER, activity, listener);
+            idle();
+            ArgumentCaptor<DisplayListener> display = ArgumentCaptor.forClass(DisplayListener.class);
+            manager.verify(() -> OdeeoAdManager.setDisplayListener(anyString(), display.capture()));
+            display.getValue().onShowFailed(ShowFailReason.AdNotReady);
+        }
+        verify(listener).onAdViewAdLoadFailed(MaxAdapterError.AD_NOT_READY);
+        verify(listener, never()).onAdViewAdDisplayFailed(any());
     }
 
     @Test

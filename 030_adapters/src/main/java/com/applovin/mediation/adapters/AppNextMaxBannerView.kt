@@ -52,14 +52,14 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 super.onError(appnextError)
                 // The mapping matches on exact message text, so any change in case or wording
                 // falls to UNSPECIFIED. A null error or null message also gives UNSPECIFIED. Every
-                // error goes to onAdViewAdDisplayFailed, including those during loading.
+                // error goes to onAdViewAdLoadFailed, including those during loading.
                 when (appnextError?.errorMessage) {
-                    "Internal error" -> maxAdViewAdapterListener.onAdViewAdDisplayFailed(MaxAdapterError.INTERNAL_ERROR)
-                    "No Ads" -> maxAdViewAdapterListener.onAdViewAdDisplayFailed(MaxAdapterError.NO_FILL)
-                    "Connection Error" -> maxAdViewAdapterListener.onAdViewAdDisplayFailed(MaxAdapterError.NO_CONNECTION)
-                    "No market installed on the device" -> maxAdViewAdapterListener.onAdViewAdDisplayFailed(MaxAdapterError.UNSPECIFIED)
-                    "Timeout" -> maxAdViewAdapterListener.onAdViewAdDisplayFailed(MaxAdapterError.TIMEOUT)
-                    else -> maxAdViewAdapterListener.onAdViewAdDisplayFailed(MaxAdapterError.UNSPECIFIED)
+                    "Internal error" -> maxAdViewAdapterListener.onAdViewAdLoadFailed(MaxAdapterError.INTERNAL_ERROR)
+                    "No Ads" -> maxAdViewAdapterListener.onAdViewAdLoadFailed(MaxAdapterError.NO_FILL)
+                    "Connection Error" -> maxAdViewAdapterListener.onAdViewAdLoadFailed(MaxAdapterError.NO_CONNECTION)
+                    "No market installed on the device" -> maxAdViewAdapterListener.onAdViewAdLoadFailed(MaxAdapterError.UNSPECIFIED)
+                    "Timeout" -> maxAdViewAdapterListener.onAdViewAdLoadFailed(MaxAdapterError.TIMEOUT)
+                    else -> maxAdViewAdapterListener.onAdViewAdLoadFailed(MaxAdapterError.UNSPECIFIED)
                 }
             }
         }

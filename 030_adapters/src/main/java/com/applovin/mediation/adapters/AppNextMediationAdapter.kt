@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.adapter.MaxAdViewAdapter
+import com.applovin.mediation.adapter.MaxAdapterError
 import com.applovin.mediation.adapter.MaxAdapter.InitializationStatus
 import com.applovin.mediation.adapter.MaxAdapter.OnCompletionListener
 import com.applovin.mediation.adapter.MaxInterstitialAdapter
@@ -80,11 +81,11 @@ class AppNextMediationAdapter(sdk: AppLovinSdk?) : MediationAdapterBase(sdk),Max
         // The "type" custom parameter selects between a plain interstitial and a full-screen video
         var type = maxAdapterResponseParameters?.customParameters?.get("type") ?: "interstitial"
         // If the activity, the parameters or a non-empty placement id is missing, nothing is
-        // loaded and the listener is not called.
+        // loaded and the listener is told the load failed.
         if (activity != null && maxAdapterResponseParameters != null) {
             var thirdPartyAdPlacementId  = maxAdapterResponseParameters.thirdPartyAdPlacementId
             if (!thirdPartyAdPlacementId.isNullOrEmpty()) {
-                // Any type other than "interstitial" or "full_screen" loads nothing.
+                // Any type other than "interstitial" or "full_screen" loads nothing and fails.
                 if(type == "interstitial"){
                     interstitial = AppNextMaxInterstitial(activity,thirdPartyAdPlacementId);
                     interstitial.loadAdapterAd(maxAdapterResponseParameters,activity,maxInterstitialAdapterListener)
@@ -93,8 +94,9 @@ class AppNextMediationAdapter(sdk: AppLovinSdk?) : MediationAdapterBase(sdk),Max
                     fullScreenVideo = AppNextMaxFullScreen(activity,thirdPartyAdPlacementId);
                     fullScreenVideo.loadAdapterAd(maxAdapterResponseParameters,activity,maxInterstitialAdapterListener)
                 }
-            }
-        }
+                else maxInterstitialAdapterListener.onInterstitialAdLoadFailed(MaxAdapterError.INVALID_CONFIGURATION)
+            } else maxInterstitialAdapterListener.onInterstitialAdLoadFailed(MaxAdapterError.INVALID_CONFIGURATION)
+        } else maxInterstitialAdapterListener.onInterstitialAdLoadFailed(MaxAdapterError.MISSING_ACTIVITY)
     }
 
     override fun showInterstitialAd(
@@ -140,9 +142,9 @@ class AppNextMediationAdapter(sdk: AppLovinSdk?) : MediationAdapterBase(sdk),Max
         maxRewardedAdapterListener: MaxRewardedAdapterListener
     ) {
         if (activity != null && maxAdapterResponseParameters != null) {
-            // A null placement id throws here because of the non-null assertion. Unlike
-            // interstitials, an empty id is not filtered out.
-            rewardedVideo = AppNextMaxRewarded(activity,maxAdapterResponseParameters.thirdPartyAdPlacementId!!)
+            // A null placement id is passed on as empty. Unlike interstitials, an empty id is not
+            // filtered out: the SDK reports its load failure.
+            rewardedVideo = AppNextMaxRewarded(activity,maxAdapterResponseParameters.thirdPartyAdPlacementId ?: "")
             rewardedVideo.loadAdapterAd(maxAdapterResponseParameters,activity,maxRewardedAdapterListener)
         }
     }

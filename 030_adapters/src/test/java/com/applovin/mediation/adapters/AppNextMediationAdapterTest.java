@@ -6,7 +6,6 @@ import static org.mockito.Mockito.inOrder;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
-import static org.mockito.Mockito.verifyNoInteractions;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,7 +78,7 @@ public class AppNextMediationAdapterTest {
         MaxInterstitialAdapterListener other = mock(MaxInterstitialAdapterListener.class);
         adapter.loadInterstitialAd(params("placement", "video"), activity, other);
         idle();
-        verifyNoInteractions(other);
+        verify(other).onInterstitialAdLoadFailed(MaxAdapterError.INVALID_CONFIGURATION);
     }
 
     @Test
@@ -133,7 +132,7 @@ public class AppNextMediationAdapterTest {
         MaxAdViewAdapterListener empty = mock(MaxAdViewAdapterListener.class);
         adapter.loadAdViewAd(params("", null), MaxAdFormat.BANNER, activity, empty);
         idle();
-        verify(empty).onAdViewAdDisplayFailed(MaxAdapterError.NO_FILL);
+        verify(empty).onAdViewAdLoadFailed(MaxAdapterError.NO_FILL);
     }
 
     @Test

@@ -162,6 +162,8 @@ public class BSXAdsMediationCustomAdapter extends MediationAdapterBase implement
             rewardedAd = null;
             rewardedAdListener = null;
         }
+        adView = null;
+        adViewListener = null;
     }
 
     @Override

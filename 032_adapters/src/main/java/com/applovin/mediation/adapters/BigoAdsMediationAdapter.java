@@ -112,13 +112,15 @@ public class BigoAdsMediationAdapter
 
             final Bundle serverParameters = parameters.getServerParameters();
             final String appId = serverParameters.getString(APP_KEY);
-            // With no app key there is nothing to initialize Bigo with. An error is logged only if
-            // Bigo was not already set up by some other route.
+            // With no app key there is nothing to initialize Bigo with. An error is logged and a
+            // failure reported only if Bigo was not already set up by some other route.
             if (TextUtils.isEmpty(appId)) {
                 // Only report an error if the SDK is not already initialized.
                 if (!BigoAdSdk.isInitialized()) {
                     e("Failed to init bigo ads sdk due to empty app key.");
                 }
+                status = BigoAdSdk.isInitialized() ? MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS : MaxAdapter.InitializationStatus.INITIALIZED_FAILURE;
+                onCompletionListener.onCompletion(status, null);
                 return;
             }
             final String channel = serverParameters.getString(CHANNEL_KEY);
@@ -133,6 +135,8 @@ public class BigoAdsMediationAdapter
 
             if (activity == null) {
                 e("Failed to init bigo ads sdk due to empty activity.");
+                status = MaxAdapter.InitializationStatus.INITIALIZED_FAILURE;
+                onCompletionListener.onCompletion(status, "empty activity");
                 return;
             }
             final AdConfig.Builder builder = new AdConfig.Builder();
@@ -279,9 +283,9 @@ public class BigoAdsMediationAdapter
             ad.setAdInteractionListener(new AdInteractionListener() {
                 @Override
                 public void onAdError(@NonNull final AdError adError) {
-                    // Display-time errors reuse the load error path, so they reach MAX as
-                    // interstitial load failures.
-                    InterstitialAdListener.this.onError(adError);
+                    final MaxAdapterError error = toMaxError(adError.getCode(), adError.getMessage());
+                    log("Interstitial ad (" + slotId + ") failed to display with error: " + error);
+                    listener.onInterstitialAdDisplayFailed(error);
                 }
 
                 @Override
@@ -692,7 +696,9 @@ public class BigoAdsMediationAdapter
             ad.setAdInteractionListener(new AdInteractionListener() {
                 @Override
                 public void onAdError(@NonNull final AdError adError) {
-                    AdViewListener.this.onError(adError);
+                    final MaxAdapterError error = toMaxError(adError.getCode(), adError.getMessage());
+                    log(adFormat.getLabel() + " ad (" + slotId + ") failed to display with error: " + error);
+                    listener.onAdViewAdDisplayFailed(error);
                 }
 
                 @Override

@@ -3,10 +3,12 @@ package com.applovin.mediation.adapters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.ArgumentMatchers.isNull;
 import static org.mockito.Mockito.inOrder;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.verifyNoMoreInteractions;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +95,10 @@ public class BigoAdsMediationAdapterTest {
         InOrder order = inOrder(listener);
         order.verify(listener).onInterstitialAdDisplayed();
         order.verify(listener).onInterstitialAdHidden();
+        adapter.showInterstitialAd(params(SLOT), activity, listener);
+        idle();
+        verify(listener).onInterstitialAdDisplayFailed(error(MaxAdapterError.INTERNAL_ERROR, 2001));
+        verify(listener, never()).onInterstitialAdLoadFailed(any());
     }
 
     @Test
@@ -177,6 +183,6 @@ public class BigoAdsMediationAdapterTest {
         Field field = BigoAdsMediationAdapter.class.getDeclaredField("interstitialAd");
         field.setAccessible(true);
         ((InterstitialAd) field.get(adapter)).getAdInteractionListener().onAdError(new AdError(1006, "no assets"));
-        verify(listener).onInterstitialAdLoadFailed(error(MaxAdapterError.MISSING_REQUIRED_NATIVE_AD_ASSETS, 1006));
+        verify(listener).onInterstitialAdDisplayFailed(error(MaxAdapterError.MISSING_REQUIRED_NATIVE_AD_ASSETS, 1006));
     }
 }

@@ -389,9 +389,9 @@ public class BigoAdsMediationAdapter extends MediationAdapterBase implements Max
         @Override
         public void onAdError(@NonNull final AdError adError)
         {
-          // Display errors go through the load-failure path, so the mediation listener sees them
-          // as onInterstitialAdLoadFailed.
-          onError(adError);
+          final MaxAdapterError adapterError = toMaxError(adError.getCode(), adError.getMessage());
+          log("Interstitial ad failed to display: " + slotId + ", error: " + stringError(adapterError));
+          listener.onInterstitialAdDisplayFailed(adapterError);
         }
 
         @Override
@@ -622,7 +622,9 @@ public class BigoAdsMediationAdapter extends MediationAdapterBase implements Max
         @Override
         public void onAdError(@NonNull final AdError adError)
         {
-          onError(adError);
+          final MaxAdapterError adapterError = toMaxError(adError.getCode(), adError.getMessage());
+          log(adFormat.getLabel() + " ad (" + slotId + ") failed to display with error: " + stringError(adapterError));
+          listener.onAdViewAdDisplayFailed(adapterError);
         }
 
         @Override

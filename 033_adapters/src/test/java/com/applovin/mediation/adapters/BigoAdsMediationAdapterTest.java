@@ -1,10 +1,12 @@
 package com.applovin.mediation.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.ArgumentMatchers.isNull;
 import static org.mockito.Mockito.inOrder;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +87,10 @@ public class BigoAdsMediationAdapterTest {
         InOrder order = inOrder(listener);
         order.verify(listener).onInterstitialAdDisplayed();
         order.verify(listener).onInterstitialAdHidden();
+        adapter.showInterstitialAd(params(SLOT), activity, listener);
+        idle();
+        verify(listener).onInterstitialAdDisplayFailed(error(MaxAdapterError.INTERNAL_ERROR, 2001));
+        verify(listener, never()).onInterstitialAdLoadFailed(any());
     }
 
     @Test

@@ -96,7 +96,9 @@ public class BigoAdsMediationAdapter extends MediationAdapterBase implements Max
             updatePrivacyAndEnsureExt(applicationContext, parameters);
         }
 
-        if (onCompletionListener != null) {
+        if (onCompletionListener != null && applicationContext != null) {
+            onCompletionListener.onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS, null);
+        } else if (onCompletionListener != null) {
             onCompletionListener.onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_FAILURE, "empty context");
         }
     }
@@ -233,10 +235,9 @@ public class BigoAdsMediationAdapter extends MediationAdapterBase implements Max
             Boolean gdpr = null;
             if (getWrappingSdk().getConfiguration().getConsentDialogState() == AppLovinSdkConfiguration.ConsentDialogState.APPLIES) {
                 gdpr = getPrivacySetting("hasUserConsent", parameters);
-                // Consent is set for GDPR only when the user has explicitly not given consent; a
-                // null or true value changes nothing.
-                if ((null != gdpr) && !gdpr) {
-                    BigoAdSdk.setUserConsent(context, ConsentOptions.GDPR, false);
+                // Consent is set for GDPR when the user has given or refused it; null changes nothing.
+                if (null != gdpr) {
+                    BigoAdSdk.setUserConsent(context, ConsentOptions.GDPR, gdpr);
                 }
             }
             if (null != ext) {
@@ -248,9 +249,9 @@ public class BigoAdsMediationAdapter extends MediationAdapterBase implements Max
             // more; below that the key is left out of ext entirely.
             if (AppLovinSdk.VERSION_CODE >= 91100) {
                 ccpaUserHasOptedOut = getPrivacySetting("isDoNotSell", parameters);
-                // CCPA consent is set only for an explicit opt-out; null or false changes nothing.
-                if (ccpaUserHasOptedOut != null && ccpaUserHasOptedOut) {
-                    BigoAdSdk.setUserConsent(context, ConsentOptions.CCPA, false);
+                // CCPA consent is the inverse of the opt-out; null changes nothing.
+                if (ccpaUserHasOptedOut != null) {
+                    BigoAdSdk.setUserConsent(context, ConsentOptions.CCPA, !ccpaUserHasOptedOut);
                 }
                 if (null != ext) {
                     ext.putOpt("isDoNotSell", ccpaUserHasOptedOut == null ? "null" : (ccpaUserHasOptedOut ? 1 : 0));
@@ -533,9 +534,9 @@ public class BigoAdsMediationAdapter extends MediationAdapterBase implements Max
             ad.setAdInteractionListener(new AdInteractionListener() {
                 @Override
                 public void onAdError(@NonNull AdError adError) {
-                    // A display error is reported to MAX as a load failure through the same path
-                    // as onError.
-                    InterstitialAdListener.this.onError(adError);
+                    MaxAdapterError adapterError = toMaxError(adError.getCode(), adError.getMessage());
+                    log("Interstitial ad failed to display: " + slotId + ", error: " + stringError(adapterError));
+                    InterstitialAdListener.this.listener.onInterstitialAdDisplayFailed(adapterError);
                 }
 
                 @Override
@@ -686,8 +687,9 @@ public class BigoAdsMediationAdapter extends MediationAdapterBase implements Max
             ad.setAdInteractionListener(new AdInteractionListener() {
                 @Override
                 public void onAdError(@NonNull AdError adError) {
-                    // A banner display error is reported as a load failure through onError.
-                    AdViewListener.this.onError(adError);
+                    MaxAdapterError adapterError = toMaxError(adError.getCode(), adError.getMessage());
+                    log(adFormat.getLabel() + " ad (" + slotId + ") failed to display with error: " + stringError(adapterError));
+                    AdViewListener.this.listener.onAdViewAdDisplayFailed(adapterError);
                 }
 
                 @Override

@@ -1,10 +1,13 @@
 package com.applovin.mediation.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.ArgumentMatchers.isNull;
 import static org.mockito.Mockito.inOrder;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +80,11 @@ public class BigoAdsMediationAdapterTest {
         new BigoAdsMediationAdapter(sdk).initialize(params(SLOT).setPrivacy(false, null, true), activity, onCompletion);
         assertEquals(false, BigoAdSdk.getUserConsent(ConsentOptions.GDPR));
         assertEquals(false, BigoAdSdk.getUserConsent(ConsentOptions.CCPA));
+        new BigoAdsMediationAdapter(sdk).initialize(params(SLOT).setPrivacy(true, null, false), activity, onCompletion);
+        assertEquals(true, BigoAdSdk.getUserConsent(ConsentOptions.GDPR));
+        assertEquals(true, BigoAdSdk.getUserConsent(ConsentOptions.CCPA));
+        verify(onCompletion, times(2)).onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS, null);
+        new BigoAdsMediationAdapter(sdk).initialize(params(SLOT), null, onCompletion);
         verify(onCompletion).onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_FAILURE, "empty context");
         assertEquals("2.7.0.0", adapter.getAdapterVersion());
     }
@@ -92,6 +100,10 @@ public class BigoAdsMediationAdapterTest {
         InOrder order = inOrder(listener);
         order.verify(listener).onInterstitialAdDisplayed();
         order.verify(listener).onInterstitialAdHidden();
+        adapter.showInterstitialAd(params(SLOT), activity, listener);
+        idle();
+        verify(listener).onInterstitialAdDisplayFailed(error(MaxAdapterError.INTERNAL_ERROR, 2001));
+        verify(listener, never()).onInterstitialAdLoadFailed(any());
     }
 
     @Test

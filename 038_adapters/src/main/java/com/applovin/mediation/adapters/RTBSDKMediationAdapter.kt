@@ -441,7 +441,7 @@ class RTBSDKMediationAdapter(sdk: AppLovinSdk?) : MediationAdapterBase(sdk), Max
     internal fun loadBitmap(url: String): Bitmap? {
         var bitmap: Bitmap?
         try {
-            bitmap = BitmapFactory.decodeStream(URL(url).openStream())
+            bitmap = URL(url).openStream().use { BitmapFactory.decodeStream(it) }
         } catch (exception: Exception) {
             bitmap = null
             log("Decoding bitmap from url: $url failed!")

@@ -76,6 +76,19 @@ object ALPubMaticOpenWrapNativeAdLoaderInstantiator {
         assets.add(POBNativeRequestTitleAsset(TITLE_LENGTH, true))
 
         /*
+         * To receive Icon asset from the native ad response, add POBNativeRequestImageAsset
+         * for POBNativeImageAssetType.ICON in the asset list within request configuration.
+         */
+        assets.add(
+            POBNativeRequestImageAsset(
+                POBNativeImageAssetType.ICON,
+                true,
+                DEFAULT_ICON_MAX_WIDTH,
+                DEFAULT_ICON_MAX_HEIGHT
+            )
+        )
+
+        /*
          * To receive Description text value from native ad response, add POBNativeRequestDataAsset
          * for POBNativeDataAssetType.DESCRIPTION in the asset list within request configuration.
          */
@@ -97,41 +110,6 @@ object ALPubMaticOpenWrapNativeAdLoaderInstantiator {
         assets.add(ctaAsset)
 
         /*
-         * To receive Rating text value from the native ad response, add POBNativeRequestDataAsset
-         * for POBNativeDataAssetType.RATING in the asset list within request configuration.
-         */
-        val ratingAsset: POBNativeRequestDataAsset = POBNativeRequestDataAsset(
-            POBNativeDataAssetType.RATING, false
-        )
-        // Rating and sponsored are requested as optional, so responses without them still count as
-        // valid.
-        ratingAsset.setLength(DEFAULT_RATING_LENGTH)
-        assets.add(ratingAsset)
-
-        /*
-         * To receive Sponsored text value from the native ad response, add POBNativeRequestDataAsset
-         * for POBNativeDataAssetType.SPONSORED in the asset list within request configuration.
-         */
-        val sponsoredAsset: POBNativeRequestDataAsset = POBNativeRequestDataAsset(
-            POBNativeDataAssetType.SPONSORED, false
-        )
-        sponsoredAsset.setLength(DEFAULT_SPONSORED_LENGTH)
-        assets.add(sponsoredAsset)
-
-        /*
-         * To receive Icon asset from the native ad response, add POBNativeRequestImageAsset
-         * for POBNativeImageAssetType.ICON in the asset list within request configuration.
-         */
-        assets.add(
-            POBNativeRequestImageAsset(
-                POBNativeImageAssetType.ICON,
-                true,
-                DEFAULT_ICON_MAX_WIDTH,
-                DEFAULT_ICON_MAX_HEIGHT
-            )
-        )
-
-        /*
          * To receive Image asset from the native ad response, add POBNativeRequestImageAsset
          * for POBNativeImageAssetType.MAIN in the asset list within request configuration.
          */
@@ -145,6 +123,18 @@ object ALPubMaticOpenWrapNativeAdLoaderInstantiator {
         )
 
         /*
+         * To receive Rating text value from the native ad response, add POBNativeRequestDataAsset
+         * for POBNativeDataAssetType.RATING in the asset list within request configuration.
+         */
+        val ratingAsset: POBNativeRequestDataAsset = POBNativeRequestDataAsset(
+            POBNativeDataAssetType.RATING, false
+        )
+        // Rating and sponsored are requested as optional, so responses without them still count as
+        // valid.
+        ratingAsset.setLength(DEFAULT_RATING_LENGTH)
+        assets.add(ratingAsset)
+
+        /*
          * Add POBNativeRequestVideoAsset to receive video ads in the native ad response.
          */
         assets.add(
@@ -156,8 +146,20 @@ object ALPubMaticOpenWrapNativeAdLoaderInstantiator {
                 POBVideoPlayer.SupportedMediaType.getStringValues()
             )
         )
-        // Asset order here must line up with the POB_ASSET_* ids read back in
-        // ALPubMaticOpenWrapNative: title 1, icon 2, description 3, CTA 4, rating 6, sponsored 8.
+
+        /*
+         * To receive Sponsored text value from the native ad response, add POBNativeRequestDataAsset
+         * for POBNativeDataAssetType.SPONSORED in the asset list within request configuration.
+         */
+        val sponsoredAsset: POBNativeRequestDataAsset = POBNativeRequestDataAsset(
+            POBNativeDataAssetType.SPONSORED, false
+        )
+        sponsoredAsset.setLength(DEFAULT_SPONSORED_LENGTH)
+        assets.add(sponsoredAsset)
+
+        // The SDK numbers the assets by their place in this list, which must line up with the
+        // POB_ASSET_* ids read back in ALPubMaticOpenWrapNative: title 1, icon 2, description 3,
+        // CTA 4, (main 5), rating 6, (video 7), sponsored 8.
         nativeLoader.setNativeCustomAssets(assets)
 
         // Apply request parameters

@@ -61,13 +61,11 @@ class ALPubMaticOpenWrapNative(activity: Activity,
   companion object {
 
     /**
-     * Called from the cache executor thread. Asset extraction and view creation are handed to the
-     * main thread because an ImageView is created there.
+     * Called from the cache executor thread. The images are fetched here; populateAd hands view
+     * creation to the main thread because an ImageView is created there.
      */
     private fun scheduleRender(obj: ALPubMaticOpenWrapNative) {
-      POBUtils.runOnMainThread {
-        populateAd(obj)
-      }
+      populateAd(obj)
     }
 
     /**
@@ -96,49 +94,51 @@ class ALPubMaticOpenWrapNative(activity: Activity,
           }
         }
 
-        // The media view is always created, even when no main image loaded, so MAX always receives
-        // a media view.
-        obj.mediaImageView = ImageView(obj.activity)
-        if (obj.templateType == 2 && iconImg != null) {
-          mediaImage = MaxNativeAdImage(iconImg)
+        POBUtils.runOnMainThread {
+          // The media view is always created, even when no main image loaded, so MAX always
+          // receives a media view.
+          obj.mediaImageView = ImageView(obj.activity)
+          if (obj.templateType == 2 && iconImg != null) {
+            mediaImage = MaxNativeAdImage(iconImg)
+          }
+
+          if (mediaImg != null) {
+            obj.mediaImageView?.setImageDrawable(mediaImg)
+          }
+
+          val titleText = it.getTitleAssetForId(1)
+          val descriptionText = it.getDataAssetForId(3)
+          val ctaText = it.getDataAssetForId(4)
+          val rating = it.getDataAssetForId(6)
+          val sponsored = it.getDataAssetForId(8)
+
+          // A missing rating becomes 0.0. A non-numeric rating is logged and left null, so no star
+          // rating is set.
+          var ratingVal: Double? = null
+          try {
+            ratingVal = if (rating != null && rating.getValue() != null) rating.getValue().toDouble() else 0.0
+          } catch (e: NumberFormatException) {
+            obj.logMessage("Exception caught while converting rating value in string to Double. Exception: " + e.localizedMessage)
+          }
+
+          // Missing text assets become empty strings rather than null.
+          val builder = MaxNativeAd.Builder()
+            .setTitle(if (titleText?.getTitle() != null) titleText.getTitle() else "")
+            .setBody(if (descriptionText?.getValue() != null) descriptionText.getValue() else "")
+            .setCallToAction(if (ctaText?.getValue() != null) ctaText.getValue() else "")
+            .setStarRating(ratingVal)
+            .setAdvertiser(if (sponsored?.getValue() != null) sponsored.getValue() else "")
+
+          obj.mediaImageView?.let { mediaView -> builder.setMediaView(mediaView) }
+          if (obj.templateType != 1 && mediaImage != null) {
+            builder.setIcon(mediaImage)
+          }
+
+          // Create a container object for the ad assets
+          val maxNativeAd = obj.MaxPubMaticNativeAd(builder)
+          // The second argument is null, so no extra info is passed with the load.
+          obj.adapterListener.onNativeAdLoaded(maxNativeAd, null)
         }
-
-        if (mediaImg != null) {
-          obj.mediaImageView?.setImageDrawable(mediaImg)
-        }
-
-        val titleText = it.getTitleAssetForId(1)
-        val descriptionText = it.getDataAssetForId(3)
-        val ctaText = it.getDataAssetForId(4)
-        val rating = it.getDataAssetForId(6)
-        val sponsored = it.getDataAssetForId(8)
-
-        // A missing rating becomes 0.0. A non-numeric rating is logged and left null, so no star
-        // rating is set.
-        var ratingVal: Double? = null
-        try {
-          ratingVal = if (rating != null && rating.getValue() != null) rating.getValue().toDouble() else 0.0
-        } catch (e: NumberFormatException) {
-          obj.logMessage("Exception caught while converting rating value in string to Double. Exception: " + e.localizedMessage)
-        }
-
-        // Missing text assets become empty strings rather than null.
-        val builder = MaxNativeAd.Builder()
-          .setTitle(if (titleText?.getTitle() != null) titleText.getTitle() else "")
-          .setBody(if (descriptionText?.getValue() != null) descriptionText.getValue() else "")
-          .setCallToAction(if (ctaText?.getValue() != null) ctaText.getValue() else "")
-          .setStarRating(ratingVal)
-          .setAdvertiser(if (sponsored?.getValue() != null) sponsored.getValue() else "")
-
-        obj.mediaImageView?.let { mediaView -> builder.setMediaView(mediaView) }
-        if (obj.templateType != 1 && mediaImage != null) {
-          builder.setIcon(mediaImage)
-        }
-
-        // Create a container object for the ad assets
-        val maxNativeAd = obj.MaxPubMaticNativeAd(builder)
-        // The second argument is null, so no extra info is passed with the load.
-        obj.adapterListener.onNativeAdLoaded(maxNativeAd, null)
       }
     }
   }

@@ -14,6 +14,8 @@ import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +45,11 @@ import org.mockito.ArgumentCaptor;
 import org.mockito.InOrder;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Future;
 
 @RunWith(RobolectricTestRunner.class)
 public class ALPubMaticOpenWrapMediationAdapterTest {
@@ -166,6 +173,14 @@ public class ALPubMaticOpenWrapMediationAdapterTest {
 
     @Test
     public void nativeAdIsBuiltFromTheAssetsAndReportsImpressionAndClick() {
+        List<Boolean> downloadsOnMainThread = new CopyOnWriteArrayList<>();
+        adapter = new ALPubMaticOpenWrapMediationAdapter(new AppLovinSdk(activity)) {
+            @Override
+            public Future<Drawable> createMaxFutureDrawable(String url, Resources resources) {
+                downloadsOnMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+                return super.createMaxFutureDrawable(url, resources);
+            }
+        };
         MaxNativeAdAdapterListener listener = mock(MaxNativeAdAdapterListener.class);
         adapter.loadNativeAd(params("native-unit"), activity, listener);
         ArgumentCaptor<MaxNativeAd> captor = ArgumentCaptor.forClass(MaxNativeAd.class);
@@ -183,6 +198,7 @@ public class ALPubMaticOpenWrapMediationAdapterTest {
         assertEquals("Install", ad.getCallToAction());
         assertEquals("Sponsor 156276", ad.getAdvertiser());
         assertNotNull(ad.getIcon());
+        assertEquals(Arrays.asList(false, false), downloadsOnMainThread);
 
         MaxNativeAdView view = new MaxNativeAdView(activity);
         ad.prepareViewForInteraction(view);

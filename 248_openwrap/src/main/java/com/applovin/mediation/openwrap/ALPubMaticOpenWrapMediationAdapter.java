@@ -119,8 +119,10 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase imp
             interstitialAd = null;
         }
 
-        // The native ad is never released here; nativeAd stays referenced until the next native
-        // load or until the adapter itself is dropped.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
+        }
         if (rewardedAd != null) {
             rewardedAd.logEvent("Destroying Rewarded ad");
             rewardedAd.loggerListener = null;

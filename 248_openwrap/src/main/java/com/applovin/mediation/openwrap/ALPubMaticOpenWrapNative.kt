@@ -58,9 +58,10 @@ class ALPubMaticOpenWrapNative(
 
     fun destroy() {
         log("Native : Ad Loader Destroyed")
-        // Destroys the received ad before the loader. After this, log calls are ignored because
-        // loggerListener is null.
+        // Destroys and drops the received ad before the loader, so a build still queued builds
+        // nothing. After this, log calls are ignored because loggerListener is null.
         nativeAd?.destroy()
+        nativeAd = null
         nativeAdLoader.destroy()
         loggerListener = null
         mediaView = null
@@ -186,9 +187,10 @@ class ALPubMaticOpenWrapNative(
     private class ImageLoadTask constructor(private val parentAdapter: ALPubMaticOpenWrapNative) :
         Runnable {
         override fun run() {
-            // All asset reading and view building happens in the posted task, because it creates
-            // an ImageView, and Android views must be created on the main thread.
-            POBUtils.runOnMainThread(NativeAdBuildTask(this))
+            // The images are fetched on this executor thread; the build task posts the view
+            // building to the main thread, because it creates an ImageView, and Android views must
+            // be created on the main thread.
+            NativeAdBuildTask(this).run()
         }
 
         private class NativeAdBuildTask(private val imageLoadTask: ImageLoadTask) : Runnable {
@@ -253,68 +255,72 @@ class ALPubMaticOpenWrapNative(
                         }
                         drawable
                     }
-                    var logoImage: MaxNativeAdImage? = null
-                    // A fresh ImageView is created for every build and replaces any earlier one.
-                    // prepareForInteraction reads whichever view was stored last.
-                    imageLoadTask.parentAdapter.mediaView = ImageView(imageLoadTask.parentAdapter.activity)
-                    if (imageLoadTask.parentAdapter.templateType == 2) {
-                        logoImageDrawable?.let {
-                            logoImage =
-                                MaxNativeAdImage(
-                                    it
+                    // Views are built on the main thread, and only while the ad is not destroyed.
+                    POBUtils.runOnMainThread {
+                        if (imageLoadTask.parentAdapter.nativeAd == null) return@runOnMainThread
+                        var logoImage: MaxNativeAdImage? = null
+                        // A fresh ImageView is created for every build and replaces any earlier one.
+                        // prepareForInteraction reads whichever view was stored last.
+                        imageLoadTask.parentAdapter.mediaView = ImageView(imageLoadTask.parentAdapter.activity)
+                        if (imageLoadTask.parentAdapter.templateType == 2) {
+                            logoImageDrawable?.let {
+                                logoImage =
+                                    MaxNativeAdImage(
+                                        it
+                                    )
+                            }
+                        }
+                        // If the main image failed or is absent, the empty ImageView is still used as
+                        // the media view.
+                        imageLoadTask.parentAdapter.mediaView?.let {
+                            mainImageDrawable?.let { it1 ->
+                                it.setImageDrawable(
+                                    it1
                                 )
+                            }
                         }
-                    }
-                    // If the main image failed or is absent, the empty ImageView is still used as
-                    // the media view.
-                    imageLoadTask.parentAdapter.mediaView?.let {
-                        mainImageDrawable?.let { it1 ->
-                            it.setImageDrawable(
-                                it1
-                            )
+
+                        val headline: POBNativeAdTitleResponseAsset? =
+                            imageLoadTask.parentAdapter.nativeAd?.getTitleAssetForId(NATIVE_ASSET_HEADLINE)
+                        val body: POBNativeAdDataResponseAsset? =
+                            imageLoadTask.parentAdapter.nativeAd?.getDataAssetForId(NATIVE_ASSET_BODY)
+                        val cta: POBNativeAdDataResponseAsset? =
+                            imageLoadTask.parentAdapter.nativeAd?.getDataAssetForId(NATIVE_ASSET_CALL_TO_ACTION)
+                        val rating: POBNativeAdDataResponseAsset? =
+                            imageLoadTask.parentAdapter.nativeAd?.getDataAssetForId(NATIVE_ASSET_RATING)
+                        var ratingValue: Double? = null
+                        val ratingValueInString = rating?.value
+                        try {
+                            // A missing rating asset gives 0.0. A value that is present but not a
+                            // number leaves ratingValue null, so the builder gets null instead of 0.0.
+                            ratingValue =
+                                ratingValueInString?.toDouble() ?: 0.0
+                        } catch (e: NumberFormatException) {
+                            imageLoadTask.parentAdapter.log("Exception caught while converting rating value in string to Double. Exception: " + e.localizedMessage)
                         }
-                    }
+                        val sponsored: POBNativeAdDataResponseAsset? =
+                            imageLoadTask.parentAdapter.nativeAd?.getDataAssetForId(NATIVE_ASSET_SPONSORED)
+                        // Missing text assets become empty strings, so the builder never gets a null
+                        // title, body, call to action or advertiser.
+                        val adBuilder: Builder = Builder()
+                            .setTitle(headline?.title ?: "")
+                            .setBody(body?.value ?: "")
+                            .setCallToAction(cta?.value ?: "")
+                            .setStarRating(ratingValue)
+                            .setAdvertiser(sponsored?.value ?: "")
 
-                    val headline: POBNativeAdTitleResponseAsset? =
-                        imageLoadTask.parentAdapter.nativeAd?.getTitleAssetForId(NATIVE_ASSET_HEADLINE)
-                    val body: POBNativeAdDataResponseAsset? =
-                        imageLoadTask.parentAdapter.nativeAd?.getDataAssetForId(NATIVE_ASSET_BODY)
-                    val cta: POBNativeAdDataResponseAsset? =
-                        imageLoadTask.parentAdapter.nativeAd?.getDataAssetForId(NATIVE_ASSET_CALL_TO_ACTION)
-                    val rating: POBNativeAdDataResponseAsset? =
-                        imageLoadTask.parentAdapter.nativeAd?.getDataAssetForId(NATIVE_ASSET_RATING)
-                    var ratingValue: Double? = null
-                    val ratingValueInString = rating?.value
-                    try {
-                        // A missing rating asset gives 0.0. A value that is present but not a
-                        // number leaves ratingValue null, so the builder gets null instead of 0.0.
-                        ratingValue =
-                            ratingValueInString?.toDouble() ?: 0.0
-                    } catch (e: NumberFormatException) {
-                        imageLoadTask.parentAdapter.log("Exception caught while converting rating value in string to Double. Exception: " + e.localizedMessage)
+                        imageLoadTask.parentAdapter.mediaView?.let {
+                            adBuilder.setMediaView(it)
+                        }
+                        // logoImage can only be non-null when templateType is 2, so the icon is set
+                        // only for template type 2.
+                        if (imageLoadTask.parentAdapter.templateType != 1 && logoImage != null
+                        ) adBuilder.setIcon(
+                            logoImage
+                        )
+                        val pubMaticNativeAd: MaxNativeAd = imageLoadTask.parentAdapter.MaxPubMaticNativeAd(adBuilder)
+                        imageLoadTask.parentAdapter.adapterListener.onNativeAdLoaded(pubMaticNativeAd, null)
                     }
-                    val sponsored: POBNativeAdDataResponseAsset? =
-                        imageLoadTask.parentAdapter.nativeAd?.getDataAssetForId(NATIVE_ASSET_SPONSORED)
-                    // Missing text assets become empty strings, so the builder never gets a null
-                    // title, body, call to action or advertiser.
-                    val adBuilder: Builder = Builder()
-                        .setTitle(headline?.title ?: "")
-                        .setBody(body?.value ?: "")
-                        .setCallToAction(cta?.value ?: "")
-                        .setStarRating(ratingValue)
-                        .setAdvertiser(sponsored?.value ?: "")
-
-                    imageLoadTask.parentAdapter.mediaView?.let {
-                        adBuilder.setMediaView(it)
-                    }
-                    // logoImage can only be non-null when templateType is 2, so the icon is set
-                    // only for template type 2.
-                    if (imageLoadTask.parentAdapter.templateType != 1 && logoImage != null
-                    ) adBuilder.setIcon(
-                        logoImage
-                    )
-                    val pubMaticNativeAd: MaxNativeAd = imageLoadTask.parentAdapter.MaxPubMaticNativeAd(adBuilder)
-                    imageLoadTask.parentAdapter.adapterListener.onNativeAdLoaded(pubMaticNativeAd, null)
                 }
             }
         }

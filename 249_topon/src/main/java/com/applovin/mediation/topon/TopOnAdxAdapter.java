@@ -1072,6 +1072,7 @@ public class TopOnAdxAdapter extends MediationAdapterBase implements MaxAdViewAd
                 error += ", " + throwable.getMessage();
             }
             e("TopOn  SDK init failed: " + error);
+            sdkInitialized.set(false);
             listener.onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_FAILURE, error);
         } else {
             // Already initialized.

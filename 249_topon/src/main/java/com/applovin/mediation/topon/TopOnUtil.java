@@ -139,7 +139,8 @@ public class TopOnUtil {
             // The map is concurrent but the sets are not, so each set is wrapped for safe adds
             // from several threads.
             ids = Collections.synchronizedSet(new HashSet<String>(2));
-            placementCache.put(type + "_" + adUnitId, ids);
+            Set<String> existing = placementCache.putIfAbsent(type + "_" + adUnitId, ids);
+            if (existing != null) ids = existing;
         }
         ids.add(id);
     }

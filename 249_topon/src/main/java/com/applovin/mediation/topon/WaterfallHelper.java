@@ -251,7 +251,8 @@ public class WaterfallHelper
             }
 
             set = Collections.synchronizedSet( new HashSet<String>( 2 ) );
-            loadResults.put( suffix + "_" + format, set );
+            Set<String> existing = loadResults.putIfAbsent( suffix + "_" + format, set );
+            if ( existing != null ) set = existing;
         } else
         {
             if ( debugEnabled )

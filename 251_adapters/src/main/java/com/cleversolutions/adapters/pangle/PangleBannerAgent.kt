@@ -53,10 +53,12 @@ class PangleBannerAgent constructor(private val unitId: String, private val bidR
 
     override fun onNativeExpressAdLoad(list: MutableList<TTNativeExpressAd>?) {
         // A load only starts rendering; success waits for onRenderSuccess. Only the first ad is
-        // used, and an empty or null list reports nothing.
+        // used, and an empty or null list is reported as no fill.
         if (!list.isNullOrEmpty()) {
             list[0].render()
             list[0].setExpressInteractionListener(this)
+        } else {
+            onAdFailedToLoad("No Fill", 3)
         }
     }
 

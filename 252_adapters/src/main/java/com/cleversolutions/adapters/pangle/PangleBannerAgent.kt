@@ -57,9 +57,8 @@ class PangleBannerAgent(
     }
 
     override fun onNativeExpressAdLoad(adList: List<TTNativeExpressAd>?) {
-        // An empty or null list returns without any callback, so this load reports neither success
-        // nor failure.
-        if (adList.isNullOrEmpty()) return
+        // An empty or null list is reported as no fill.
+        if (adList.isNullOrEmpty()) return onAdFailedToLoad("No Fill", 3)
         // Only the first ad is used; loading completes in onRenderSuccess or fails in
         // onRenderFail.
         adList[0].render()

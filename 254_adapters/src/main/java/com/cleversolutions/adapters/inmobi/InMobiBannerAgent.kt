@@ -87,8 +87,9 @@ internal class InMobiBannerAgent(
     override fun disposeAd() {
         super.disposeAd()
         layout = null
-        // The next request builds a new banner, because onRequestMainThread recreates it when this
-        // is null.
+        // The banner is destroyed; the next request builds a new one, because onRequestMainThread
+        // recreates it when this is null.
+        banner?.destroy()
         banner = null
     }
 

@@ -16,7 +16,7 @@ class FacebookInterstitialLoader(
 
     /**
      * Cleared after the first load callback, so the request gets exactly one of onSuccess or
-     * onFailure. Any later error is ignored.
+     * onFailure. A later error is a show failure.
      */
     private var request: MediationScreenAdRequest? = request
     private val interstitialAd: InterstitialAd
@@ -55,9 +55,10 @@ class FacebookInterstitialLoader(
     // Ad Listener
 
     override fun onError(ad: Ad, error: com.facebook.ads.AdError) {
-        // Errors reach the request only while the load is still pending. After that they are
-        // dropped, because this listener has no show-failure path.
+        // Errors reach the request while the load is still pending. After that they are show
+        // failures.
         request?.onFailure(FacebookAdHelper.toAdError(error))
+            ?: listener?.onAdFailedToShow(this, FacebookAdHelper.toAdError(error))
         request = null
     }
 

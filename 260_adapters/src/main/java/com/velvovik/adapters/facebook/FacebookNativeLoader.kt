@@ -77,6 +77,11 @@ class FacebookNativeLoader(
         return mediaView ?: MediaView(context).also { mediaView = it }
     }
 
+    override fun destroy() {
+        super.destroy()
+        nativeAd.destroy()
+    }
+
     override fun isExpired(): Boolean {
         // The ad counts as expired when either the base timeout or the SDK's own invalidation
         // applies.

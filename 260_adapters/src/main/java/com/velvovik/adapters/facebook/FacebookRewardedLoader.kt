@@ -55,6 +55,7 @@ class FacebookRewardedLoader(
 
     override fun onError(ad: Ad, error: com.facebook.ads.AdError) {
         request?.onFailure(FacebookAdHelper.toAdError(error))
+            ?: listener?.onAdFailedToShow(this, FacebookAdHelper.toAdError(error))
         request = null
     }
 

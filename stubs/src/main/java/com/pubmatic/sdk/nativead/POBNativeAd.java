@@ -36,17 +36,18 @@ public class POBNativeAd {
     POBNativeAd(Context context, String publisherId, String adUnitId, List<POBNativeRequestAsset> requested) {
         this.context = context;
         for (POBNativeRequestAsset asset : requested) {
+            int id = asset.getId() != 0 ? asset.getId() : requested.indexOf(asset) + 1;
             if (asset instanceof POBNativeRequestTitleAsset) {
-                assets.put(asset.getId(), new POBNativeAdTitleResponseAsset("Title " + adUnitId));
+                assets.put(id, new POBNativeAdTitleResponseAsset("Title " + adUnitId));
             } else if (asset instanceof POBNativeRequestImageAsset) {
                 POBNativeRequestImageAsset image = (POBNativeRequestImageAsset) asset;
-                assets.put(asset.getId(), new POBNativeAdImageResponseAsset(image(adUnitId + "-" + asset.getId(), image.getWidth(), image.getHeight())));
+                assets.put(id, new POBNativeAdImageResponseAsset(image(adUnitId + "-" + id, image.getWidth(), image.getHeight())));
             } else if (asset instanceof POBNativeRequestDataAsset) {
                 switch (((POBNativeRequestDataAsset) asset).getType()) {
-                    case DESCRIPTION: assets.put(asset.getId(), new POBNativeAdDataResponseAsset("Description " + adUnitId)); break;
-                    case CTA_TEXT: assets.put(asset.getId(), new POBNativeAdDataResponseAsset("Install")); break;
-                    case RATING: assets.put(asset.getId(), new POBNativeAdDataResponseAsset("4.5")); break;
-                    default: assets.put(asset.getId(), new POBNativeAdDataResponseAsset("Sponsor " + publisherId));
+                    case DESCRIPTION: assets.put(id, new POBNativeAdDataResponseAsset("Description " + adUnitId)); break;
+                    case CTA_TEXT: assets.put(id, new POBNativeAdDataResponseAsset("Install")); break;
+                    case RATING: assets.put(id, new POBNativeAdDataResponseAsset("4.5")); break;
+                    default: assets.put(id, new POBNativeAdDataResponseAsset("Sponsor " + publisherId));
                 }
             }
         }

@@ -104,7 +104,9 @@ public abstract class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
         if (applicationContext != null) {
             updatePrivacyAndEnsureExt(applicationContext, maxAdapterInitializationParameters);
         }
-        if (onCompletionListener != null) {
+        if (onCompletionListener != null && applicationContext != null) {
+            onCompletionListener.onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS, null);
+        } else if (onCompletionListener != null) {
             onCompletionListener.onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_FAILURE, "empty context");
         }
     }
@@ -782,9 +784,9 @@ public abstract class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
             ad.setAdInteractionListener(new AdInteractionListener() {
                 @Override
                 public void onAdError(@NonNull AdError error) {
-                    // Display errors are reported as load failures through the same path as load
-                    // errors.
-                    onError(error);
+                    MaxAdapterError adapterError = toMaxError(error.getCode(), error.getMessage());
+                    log(adFormat.getLabel() + " ad (" + slotId + ") failed to display with error: " + stringError(adapterError));
+                    listener.onAdViewAdDisplayFailed(adapterError);
                 }
 
                 @Override
@@ -1127,7 +1129,9 @@ public abstract class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
             interstitialAd.setAdInteractionListener(new AdInteractionListener() {
                 @Override
                 public void onAdError(@NonNull AdError error) {
-                    onError(error);
+                    MaxAdapterError adapterError = toMaxError(error.getCode(), error.getMessage());
+                    log("Interstitial ad failed to display: " + slotId + ", error: " + stringError(adapterError));
+                    listener.onInterstitialAdDisplayFailed(adapterError);
                 }
 
                 @Override

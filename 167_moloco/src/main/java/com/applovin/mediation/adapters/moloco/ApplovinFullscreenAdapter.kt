@@ -36,7 +36,8 @@ internal class ApplovinFullscreenAdapter(
         setPrivacy(parameters)
 
         // Only REWARDED and INTERSTITIAL produce an ad; any other format leaves the field null, so
-        // the elvis below reports INVALID_CONFIGURATION.
+        // the elvis below reports INVALID_CONFIGURATION. The ad it replaces is destroyed first.
+        fullscreenAd?.destroy()
         fullscreenAd = when (adFormatType) {
             AdFormatType.REWARDED -> Moloco.createRewardedInterstitial(activity, bidResponse)
             AdFormatType.INTERSTITIAL -> Moloco.createInterstitial(activity, bidResponse)

@@ -214,9 +214,7 @@ public class AdxAdapterConfigManager {
 
                 ATAdxAdapterConfig w_config = ATAdxAdapterConfig.parse(null);
                 TopOnLog.logErrorWithTag(format, "requestAdapterConfig, onLoadFailed: " + err + ", use default config: " + w_config);
-                // The default is stored under format rather than key, so a lookup by key misses it
-                // unless the two are equal.
-                AdxAdapterConfigManager.this.configCache.put(format, w_config);
+                AdxAdapterConfigManager.this.configCache.put(key, w_config);
                 if (callback != null) {
                     callback.onConfigResult(true, w_config);
                 }

@@ -95,7 +95,7 @@ public class SharedPrefsUtil {
 
     public static Long getLong2(Context context, String fileName, String key, Long defaultValue) {
         if (null == context) {
-            return 0L;
+            return defaultValue;
         }
         try {
             SharedPreferences prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);

@@ -1,7 +1,7 @@
 /* Stand-in for the PubMatic OpenWrap SDK: holds only the members this project calls. */
 package com.pubmatic.sdk.nativead.request;
 
-/** A requested asset; the forms without an id take it from the asset's type: title 1, icon 2, description 3, call to action 4, main image 5, rating 6, sponsored 8, video 9. */
+/** A requested asset; the forms without an id (0 here) take their place in the request's list: the first 1, the second 2, and so on. */
 public class POBNativeRequestAsset {
     private final int id;
     private final boolean required;

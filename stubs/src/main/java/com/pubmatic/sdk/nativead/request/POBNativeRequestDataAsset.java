@@ -7,20 +7,11 @@ public class POBNativeRequestDataAsset extends POBNativeRequestAsset {
     private final POBNativeDataAssetType type;
     private int length;
 
-    public POBNativeRequestDataAsset(POBNativeDataAssetType type, boolean required) { this(idOf(type), required, type); }
+    public POBNativeRequestDataAsset(POBNativeDataAssetType type, boolean required) { this(0, required, type); }
 
     public POBNativeRequestDataAsset(int id, boolean required, POBNativeDataAssetType type) {
         super(id, required);
         this.type = type;
-    }
-
-    private static int idOf(POBNativeDataAssetType type) {
-        switch (type) {
-            case DESCRIPTION: return 3;
-            case CTA_TEXT: return 4;
-            case RATING: return 6;
-            default: return 8;
-        }
     }
 
     public POBNativeDataAssetType getType() { return type; }

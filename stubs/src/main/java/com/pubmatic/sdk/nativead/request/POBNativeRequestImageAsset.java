@@ -9,7 +9,7 @@ public class POBNativeRequestImageAsset extends POBNativeRequestAsset {
     private final int height;
 
     public POBNativeRequestImageAsset(POBNativeImageAssetType type, boolean required, int width, int height) {
-        this(type == POBNativeImageAssetType.ICON ? 2 : 5, required, type, width, height);
+        this(0, required, type, width, height);
     }
 
     public POBNativeRequestImageAsset(int id, boolean required, POBNativeImageAssetType type, int width, int height) {

@@ -4,7 +4,7 @@ package com.pubmatic.sdk.nativead.request;
 public class POBNativeRequestTitleAsset extends POBNativeRequestAsset {
     private final int length;
 
-    public POBNativeRequestTitleAsset(int length, boolean required) { this(1, required, length); }
+    public POBNativeRequestTitleAsset(int length, boolean required) { this(0, required, length); }
 
     public POBNativeRequestTitleAsset(int id, boolean required, int length) {
         super(id, required);

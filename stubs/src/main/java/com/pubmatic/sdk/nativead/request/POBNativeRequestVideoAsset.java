@@ -3,6 +3,6 @@ package com.pubmatic.sdk.nativead.request;
 
 public class POBNativeRequestVideoAsset extends POBNativeRequestAsset {
     public POBNativeRequestVideoAsset(boolean required, int minDuration, int maxDuration, int[] protocols, String[] mimeTypes) {
-        super(9, required);
+        super(0, required);
     }
 }
