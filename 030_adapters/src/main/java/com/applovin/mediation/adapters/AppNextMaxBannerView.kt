@@ -52,7 +52,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 super.onError(appnextError)
                 // The mapping matches on exact message text, so any change in case or wording
                 // falls to UNSPECIFIED. A null error or null message also gives UNSPECIFIED. Every
-                // error goes to onAdViewAdLoadFailed, including those during loading.
+                // error goes to onAdViewAdLoadFailed.
                 when (appnextError?.errorMessage) {
                     "Internal error" -> maxAdViewAdapterListener.onAdViewAdLoadFailed(MaxAdapterError.INTERNAL_ERROR)
                     "No Ads" -> maxAdViewAdapterListener.onAdViewAdLoadFailed(MaxAdapterError.NO_FILL)

@@ -35,8 +35,9 @@ public class POBNativeAd {
 
     POBNativeAd(Context context, String publisherId, String adUnitId, List<POBNativeRequestAsset> requested) {
         this.context = context;
-        for (POBNativeRequestAsset asset : requested) {
-            int id = asset.getId() != 0 ? asset.getId() : requested.indexOf(asset) + 1;
+        for (int place = 1; place <= requested.size(); place++) {
+            POBNativeRequestAsset asset = requested.get(place - 1);
+            int id = asset.getId() != 0 ? asset.getId() : place;
             if (asset instanceof POBNativeRequestTitleAsset) {
                 assets.put(id, new POBNativeAdTitleResponseAsset("Title " + adUnitId));
             } else if (asset instanceof POBNativeRequestImageAsset) {
