@@ -1,5 +1,6 @@
 package com.applovin.mediation.adapters;
 
+import com.applovin.mediation.adapters.bigo.BuildConfig;
 import com.applovin.mediation.bigo.adapters.BigoAdsMaxBaseAdapter;
 import com.applovin.sdk.AppLovinSdk;
 
@@ -23,8 +24,6 @@ public class BigoAdsMediationAdapter
 
     @Override
     public String getAdapterVersion() {
-        // Hardcoded; must match BuildConfig.ADAPTER_VERSION, which holds the same value, so update
-        // both together.
-        return "5.6.1.0";
+        return BuildConfig.ADAPTER_VERSION;
     }
 }

@@ -170,7 +170,7 @@ public class BigoAdsMediationAdapter
 
     @Override
     public String getAdapterVersion() {
-        return "1.10.0.0";
+        return BuildConfig.ADAPTER_VERSION;
     }
 
     @Override

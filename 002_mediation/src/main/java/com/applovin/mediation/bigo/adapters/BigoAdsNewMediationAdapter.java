@@ -1,5 +1,6 @@
 package com.applovin.mediation.bigo.adapters;
 
+import com.applovin.mediation.adapters.bigo.fresh.BuildConfig;
 import com.applovin.sdk.AppLovinSdk;
 
 import sg.bigo.ads.BigoAdSdk;
@@ -18,8 +19,6 @@ public class BigoAdsNewMediationAdapter extends BigoAdsMaxBaseAdapter {
 
   @Override
   public String getAdapterVersion() {
-    // Hard-coded literal; it matches the fresh BuildConfig ADAPTER_VERSION only while both are
-    // updated together.
-    return "4.7.0.0";
+    return BuildConfig.ADAPTER_VERSION;
   }
 }

@@ -1,5 +1,6 @@
 package com.applovin.mediation.bigo.adapters;
 
+import com.applovin.mediation.adapters.bigo.fresh.BuildConfig;
 import com.applovin.sdk.AppLovinSdk;
 
 import sg.bigo.ads.BigoAdSdk;
@@ -22,6 +23,6 @@ public class BigoAdsNewMediationAdapter
     @Override
     public String getAdapterVersion()
     {
-        return "5.9.0.0";
+        return BuildConfig.ADAPTER_VERSION;
     }
 }

@@ -315,41 +315,41 @@ public abstract class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
             if (extString == null) {
                 jo = new JSONObject();
             }
-            Boolean exceptionValue = null;
+            Boolean privacyValue = null;
             // The GDPR consent is forwarded only when the MAX consent dialog state is APPLIES.
             // Otherwise the record shows "null" for GDPR.
             if (getWrappingSdk().getConfiguration().getConsentDialogState() == AppLovinSdkConfiguration.ConsentDialogState.APPLIES) {
                 //regulations
-                exceptionValue = getPrivacySetting("hasUserConsent", maxAdapterInitializationParameters);
-                if (exceptionValue != null) {
-                    BigoAdSdk.setUserConsent(activity, ConsentOptions.GDPR, exceptionValue);
+                privacyValue = getPrivacySetting("hasUserConsent", maxAdapterInitializationParameters);
+                if (privacyValue != null) {
+                    BigoAdSdk.setUserConsent(activity, ConsentOptions.GDPR, privacyValue);
                 }
             }
 
             if (jo != null)
-                jo.putOpt("GDPR", exceptionValue == null ? "null" : exceptionValue ? 1 : 0);
+                jo.putOpt("GDPR", privacyValue == null ? "null" : privacyValue ? 1 : 0);
 
             //ccpa
             if (AppLovinSdk.VERSION_CODE >= 91100) {
-                exceptionValue = getPrivacySetting("isDoNotSell", maxAdapterInitializationParameters);
-                if (exceptionValue != null) {
+                privacyValue = getPrivacySetting("isDoNotSell", maxAdapterInitializationParameters);
+                if (privacyValue != null) {
                     // The SDK takes a consent value, so "do not sell" = true is sent as consent
                     // false.
-                    BigoAdSdk.setUserConsent(activity, ConsentOptions.CCPA, !exceptionValue.booleanValue());
+                    BigoAdSdk.setUserConsent(activity, ConsentOptions.CCPA, !privacyValue.booleanValue());
                 }
                 if (jo != null) {
-                    jo.putOpt("isDoNotSell", exceptionValue == null ? "null" : exceptionValue ? 1 : 0);
+                    jo.putOpt("isDoNotSell", privacyValue == null ? "null" : privacyValue ? 1 : 0);
                 }
             }
 
             //coppa
-            exceptionValue = getPrivacySetting("isAgeRestrictedUser", maxAdapterInitializationParameters);
-            if (exceptionValue != null) {
+            privacyValue = getPrivacySetting("isAgeRestrictedUser", maxAdapterInitializationParameters);
+            if (privacyValue != null) {
                 // The negated flag is sent, so an age-restricted user is passed as false.
-                BigoAdSdk.setUserConsent(activity, ConsentOptions.COPPA, !exceptionValue.booleanValue());
+                BigoAdSdk.setUserConsent(activity, ConsentOptions.COPPA, !privacyValue.booleanValue());
             }
             if (jo != null) {
-                jo.putOpt("isAgeRestrictedUser", exceptionValue == null ? "null" : exceptionValue ? 1 : 0);
+                jo.putOpt("isAgeRestrictedUser", privacyValue == null ? "null" : privacyValue ? 1 : 0);
             }
             return jo;
         } catch (Exception ignore) {
@@ -413,11 +413,11 @@ public abstract class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
                 builder.withActivatedTime(bigoParameter.activatedTime);
             }
 
-            InterstitialAdLoader.Builder interstitialAdLoaderBuiler = new InterstitialAdLoader.Builder().withAdLoadListener(new InterstitialAdListener(slotId, listener));
+            InterstitialAdLoader.Builder loaderBuilder = new InterstitialAdLoader.Builder().withAdLoadListener(new InterstitialAdListener(slotId, listener));
             if (!TextUtils.isEmpty(extString)) {
-                interstitialAdLoaderBuiler.withExt(extString);
+                loaderBuilder.withExt(extString);
             }
-            InterstitialAdLoader interstitialAdLoader = interstitialAdLoaderBuiler.build();
+            InterstitialAdLoader interstitialAdLoader = loaderBuilder.build();
             interstitialAdLoader.loadAd(builder.build());
         });
     }
@@ -470,11 +470,11 @@ public abstract class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
             }
             RewardVideoAdRequest request = builder.withSlotId(slotId).build();
 
-            RewardVideoAdLoader.Builder builder2 = new RewardVideoAdLoader.Builder().withAdLoadListener(new RewardedAdListener(slotId, maxRewardedAdapterListener));
+            RewardVideoAdLoader.Builder loaderBuilder = new RewardVideoAdLoader.Builder().withAdLoadListener(new RewardedAdListener(slotId, maxRewardedAdapterListener));
             if (!TextUtils.isEmpty(extString)) {
-                builder2.withExt(extString);
+                loaderBuilder.withExt(extString);
             }
-            RewardVideoAdLoader rewardVideoAdLoader = builder2.build();
+            RewardVideoAdLoader rewardVideoAdLoader = loaderBuilder.build();
             rewardVideoAdLoader.loadAd(request);
         });
     }
@@ -526,11 +526,11 @@ public abstract class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
             NativeAdRequest request = builder.withSlotId(placementId).build();
             // The application context is taken now so the listener can fall back to it if the
             // activity is collected.
-            NativeAdLoader.Builder builder2 = new NativeAdLoader.Builder().withAdLoadListener(new NativeAdListener(parameters, activity == null ? null : activity.getApplicationContext(), activity, maxNativeAdAdapterListener));
+            NativeAdLoader.Builder loaderBuilder = new NativeAdLoader.Builder().withAdLoadListener(new NativeAdListener(parameters, activity == null ? null : activity.getApplicationContext(), activity, maxNativeAdAdapterListener));
             if (!TextUtils.isEmpty(extString)) {
-                builder2.withExt(extString);
+                loaderBuilder.withExt(extString);
             }
-            NativeAdLoader adLoader = builder2.build();
+            NativeAdLoader adLoader = loaderBuilder.build();
             adLoader.loadAd(request);
         });
     }
@@ -559,11 +559,11 @@ public abstract class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
             int heightDp = size.getHeight();
             // Sizes are in dp from the MAX format.
             builder.withAdSizes(fromBigoAdSize(widthDp, heightDp));
-            BannerAdLoader.Builder build2Builder = new BannerAdLoader.Builder().withAdLoadListener(new AdViewListener(slotId, adFormat, listener));
+            BannerAdLoader.Builder loaderBuilder = new BannerAdLoader.Builder().withAdLoadListener(new AdViewListener(slotId, adFormat, listener));
             if (!TextUtils.isEmpty(extString)) {
-                build2Builder.withExt(extString);
+                loaderBuilder.withExt(extString);
             }
-            BannerAdLoader bannerAdLoader = build2Builder.build();
+            BannerAdLoader bannerAdLoader = loaderBuilder.build();
             bannerAdLoader.loadAd(builder.build());
         });
     }
