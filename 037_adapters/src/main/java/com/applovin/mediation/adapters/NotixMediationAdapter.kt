@@ -42,13 +42,13 @@ import com.applovin.sdk.AppLovinSdk
 class NotixMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk), MaxInterstitialAdapter,
     MaxNativeAdAdapter, MaxAdViewAdapter, MaxRewardedAdapter, MaxAppOpenAdapter {
     override fun initialize(
-        p0: MaxAdapterInitializationParameters,
-        p1: Activity,
-        p2: MaxAdapter.OnCompletionListener
+        parameters: MaxAdapterInitializationParameters,
+        activity: Activity,
+        listener: MaxAdapter.OnCompletionListener
     ) {
         // Reports success at once without any Notix setup; loaders are created lazily on the first
         // load for each zone.
-        p2.onCompletion(
+        listener.onCompletion(
             MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS,
             ""
         )
@@ -68,13 +68,13 @@ class NotixMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk), MaxIn
     }
 
     override fun loadInterstitialAd(
-        p0: MaxAdapterResponseParameters,
-        p1: Activity,
-        p2: MaxInterstitialAdapterListener
+        parameters: MaxAdapterResponseParameters,
+        activity: Activity,
+        listener: MaxInterstitialAdapterListener
     ) {
         // A placement id that is not a whole number that fits in a Long, such as "abc" or an empty
         // string, fails the load with INVALID_ZONE_ID_ERROR.
-        p0.thirdPartyAdPlacementId.toLongOrNull()?.let { zoneId ->
+        parameters.thirdPartyAdPlacementId.toLongOrNull()?.let { zoneId ->
             val loader = interstitialLoaders.getOrPut(zoneId) {
                 NotixInterstitial.createLoader(zoneId).apply {
                     startLoading()
@@ -88,45 +88,45 @@ class NotixMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk), MaxIn
                 loader.doOnNextAvailable {
                     it?.let {
                         interstitialDatas[zoneId] = it
-                        p2.onInterstitialAdLoaded()
-                    } ?: p2.onInterstitialAdLoadFailed(MaxAdapterError(-5001))
+                        listener.onInterstitialAdLoaded()
+                    } ?: listener.onInterstitialAdLoadFailed(MaxAdapterError(MaxAdapterError.ERROR_CODE_UNSPECIFIED))
                 }
             } else {
-                p2.onInterstitialAdLoaded()
+                listener.onInterstitialAdLoaded()
             }
-        } ?: p2.onInterstitialAdLoadFailed(INVALID_ZONE_ID_ERROR)
+        } ?: listener.onInterstitialAdLoadFailed(INVALID_ZONE_ID_ERROR)
     }
 
     override fun showInterstitialAd(
-        p0: MaxAdapterResponseParameters,
-        p1: Activity,
-        p2: MaxInterstitialAdapterListener
+        parameters: MaxAdapterResponseParameters,
+        activity: Activity,
+        listener: MaxInterstitialAdapterListener
     ) {
-        p0.thirdPartyAdPlacementId.toLongOrNull()?.let { zoneId ->
+        parameters.thirdPartyAdPlacementId.toLongOrNull()?.let { zoneId ->
             val interstitialData = interstitialDatas.remove(zoneId)
             if (interstitialData != null) {
                 NotixInterstitial.show(
                     interstitialData,
-                    { p2.onInterstitialAdClicked() },
-                    { p2.onInterstitialAdHidden() },
-                    { p2.onInterstitialAdDisplayFailed(MaxAdapterError.UNSPECIFIED) }
+                    { listener.onInterstitialAdClicked() },
+                    { listener.onInterstitialAdHidden() },
+                    { listener.onInterstitialAdDisplayFailed(MaxAdapterError.UNSPECIFIED) }
                 )
                 // Displayed is reported right after show is called, not from a Notix callback, so
                 // a later display failure can follow a displayed event.
-                p2.onInterstitialAdDisplayed()
+                listener.onInterstitialAdDisplayed()
             } else {
-                p2.onInterstitialAdDisplayFailed(MaxAdapterError.AD_NOT_READY)
+                listener.onInterstitialAdDisplayFailed(MaxAdapterError.AD_NOT_READY)
             }
 
-        } ?: p2.onInterstitialAdDisplayFailed(INVALID_ZONE_ID_ERROR)
+        } ?: listener.onInterstitialAdDisplayFailed(INVALID_ZONE_ID_ERROR)
     }
 
     override fun loadRewardedAd(
-        p0: MaxAdapterResponseParameters,
-        p1: Activity,
-        p2: MaxRewardedAdapterListener
+        parameters: MaxAdapterResponseParameters,
+        activity: Activity,
+        listener: MaxRewardedAdapterListener
     ) {
-        p0.thirdPartyAdPlacementId.toLongOrNull()?.let { zoneId ->
+        parameters.thirdPartyAdPlacementId.toLongOrNull()?.let { zoneId ->
             val loader = interstitialLoaders.getOrPut(zoneId) {
                 NotixInterstitial.createLoader(zoneId).apply {
                     startLoading()
@@ -139,44 +139,44 @@ class NotixMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk), MaxIn
                 loader.doOnNextAvailable {
                     it?.let {
                         interstitialDatas[zoneId] = it
-                        p2.onRewardedAdLoaded()
-                    } ?: p2.onRewardedAdLoadFailed(MaxAdapterError(-5001))
+                        listener.onRewardedAdLoaded()
+                    } ?: listener.onRewardedAdLoadFailed(MaxAdapterError(MaxAdapterError.ERROR_CODE_UNSPECIFIED))
                 }
             } else {
-                p2.onRewardedAdLoaded()
+                listener.onRewardedAdLoaded()
             }
-        } ?: p2.onRewardedAdLoadFailed(INVALID_ZONE_ID_ERROR)
+        } ?: listener.onRewardedAdLoadFailed(INVALID_ZONE_ID_ERROR)
     }
 
     override fun showRewardedAd(
-        p0: MaxAdapterResponseParameters,
-        p1: Activity,
-        p2: MaxRewardedAdapterListener
+        parameters: MaxAdapterResponseParameters,
+        activity: Activity,
+        listener: MaxRewardedAdapterListener
     ) {
-        p0.thirdPartyAdPlacementId.toLongOrNull()?.let { zoneId ->
+        parameters.thirdPartyAdPlacementId.toLongOrNull()?.let { zoneId ->
             val interstitialData = interstitialDatas.remove(zoneId)
             if (interstitialData != null) {
-                configureReward(p0)
+                configureReward(parameters)
                 NotixInterstitial.show(
                     interstitialData,
-                    { p2.onRewardedAdClicked() },
-                    { p2.onUserRewarded(reward); p2.onRewardedAdHidden() },
-                    { p2.onRewardedAdDisplayFailed(MaxAdapterError.UNSPECIFIED) }
+                    { listener.onRewardedAdClicked() },
+                    { listener.onUserRewarded(reward); listener.onRewardedAdHidden() },
+                    { listener.onRewardedAdDisplayFailed(MaxAdapterError.UNSPECIFIED) }
                 )
-                p2.onRewardedAdDisplayed()
+                listener.onRewardedAdDisplayed()
             } else {
-                p2.onRewardedAdDisplayFailed(MaxAdapterError.AD_NOT_READY)
+                listener.onRewardedAdDisplayFailed(MaxAdapterError.AD_NOT_READY)
             }
 
-        } ?: p2.onRewardedAdDisplayFailed(INVALID_ZONE_ID_ERROR)
+        } ?: listener.onRewardedAdDisplayFailed(INVALID_ZONE_ID_ERROR)
     }
 
     override fun loadAppOpenAd(
-        p0: MaxAdapterResponseParameters,
-        p1: Activity?,
-        p2: MaxAppOpenAdapterListener
+        parameters: MaxAdapterResponseParameters,
+        activity: Activity?,
+        listener: MaxAppOpenAdapterListener
     ) {
-        p0.thirdPartyAdPlacementId.toLongOrNull()?.let { zoneId ->
+        parameters.thirdPartyAdPlacementId.toLongOrNull()?.let { zoneId ->
             val loader = appOpenLoaders.getOrPut(zoneId) {
                 // App-open loading mirrors the interstitial flow but keeps its own loaders and
                 // stored data, so app-open zones never share ads with interstitial zones.
@@ -188,43 +188,43 @@ class NotixMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk), MaxIn
                 loader.doOnNextAvailable {
                     it?.let {
                         appOpenDatas[zoneId] = it
-                        p2.onAppOpenAdLoaded()
-                    } ?: p2.onAppOpenAdLoadFailed(MaxAdapterError(-5001))
+                        listener.onAppOpenAdLoaded()
+                    } ?: listener.onAppOpenAdLoadFailed(MaxAdapterError(MaxAdapterError.ERROR_CODE_UNSPECIFIED))
                 }
             } else {
-                p2.onAppOpenAdLoaded()
+                listener.onAppOpenAdLoaded()
             }
-        } ?: p2.onAppOpenAdLoadFailed(INVALID_ZONE_ID_ERROR)
+        } ?: listener.onAppOpenAdLoadFailed(INVALID_ZONE_ID_ERROR)
     }
 
     override fun showAppOpenAd(
-        p0: MaxAdapterResponseParameters,
-        p1: Activity?,
-        p2: MaxAppOpenAdapterListener
+        parameters: MaxAdapterResponseParameters,
+        activity: Activity?,
+        listener: MaxAppOpenAdapterListener
     ) {
-        p0.thirdPartyAdPlacementId.toLongOrNull()?.let { zoneId ->
+        parameters.thirdPartyAdPlacementId.toLongOrNull()?.let { zoneId ->
             val appOpenData = appOpenDatas.remove(zoneId)
             if (appOpenData != null) {
                 NotixAppOpen.show(
                     appOpenData,
-                    { p2.onAppOpenAdClicked() },
-                    { p2.onAppOpenAdHidden() },
-                    { p2.onAppOpenAdDisplayFailed(MaxAdapterError.UNSPECIFIED) }
+                    { listener.onAppOpenAdClicked() },
+                    { listener.onAppOpenAdHidden() },
+                    { listener.onAppOpenAdDisplayFailed(MaxAdapterError.UNSPECIFIED) }
                 )
-                p2.onAppOpenAdDisplayed()
+                listener.onAppOpenAdDisplayed()
             } else {
-                p2.onAppOpenAdDisplayFailed(MaxAdapterError.AD_NOT_READY)
+                listener.onAppOpenAdDisplayFailed(MaxAdapterError.AD_NOT_READY)
             }
 
-        } ?: p2.onAppOpenAdDisplayFailed(INVALID_ZONE_ID_ERROR)
+        } ?: listener.onAppOpenAdDisplayFailed(INVALID_ZONE_ID_ERROR)
     }
 
     override fun loadNativeAd(
-        p0: MaxAdapterResponseParameters,
-        p1: Activity,
-        p2: MaxNativeAdAdapterListener
+        parameters: MaxAdapterResponseParameters,
+        activity: Activity,
+        listener: MaxNativeAdAdapterListener
     ) {
-        p0.thirdPartyAdPlacementId.toLongOrNull()?.let { zoneId ->
+        parameters.thirdPartyAdPlacementId.toLongOrNull()?.let { zoneId ->
             val loader = nativeLoaders.getOrPut(zoneId) {
                 NotixNative.createLoader(zoneId).apply {
                     startLoading()
@@ -234,15 +234,15 @@ class NotixMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk), MaxIn
             // shared loader and hands it straight to MAX.
             loader.doOnNextAvailable { nativeData ->
                 if (nativeData != null) {
-                    p2.onNativeAdLoaded(
-                        NotixMaxNativeAd(nativeData.toMaxNativeAd()) { p2.onNativeAdClicked() },
+                    listener.onNativeAdLoaded(
+                        NotixMaxNativeAd(nativeData.toMaxNativeAd()) { listener.onNativeAdClicked() },
                         null
                     )
                 } else {
-                    p2.onNativeAdLoadFailed(MaxAdapterError(-5001))
+                    listener.onNativeAdLoadFailed(MaxAdapterError(MaxAdapterError.ERROR_CODE_UNSPECIFIED))
                 }
             }
-        } ?: p2.onNativeAdLoadFailed(INVALID_ZONE_ID_ERROR)
+        } ?: listener.onNativeAdLoadFailed(INVALID_ZONE_ID_ERROR)
     }
 
     // Loaders and loaded ads, keyed by zone id
@@ -262,14 +262,14 @@ class NotixMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk), MaxIn
      */
     private class NotixMaxNativeAd(builder: Builder, private val onClick: () -> Unit) :
         MaxNativeAd(builder) {
-        override fun prepareViewForInteraction(p0: MaxNativeAdView?) {
+        override fun prepareViewForInteraction(maxNativeAdView: MaxNativeAdView?) {
             // With an empty list only the container view gets the click listener.
-            prepareForInteraction(emptyList(), p0)
+            prepareForInteraction(emptyList(), maxNativeAdView)
         }
 
-        override fun prepareForInteraction(p0: List<View>?, p1: ViewGroup?): Boolean {
-            p1?.setOnClickListener { onClick() }
-            p0?.forEach { it.setOnClickListener { onClick() } }
+        override fun prepareForInteraction(clickableViews: List<View>?, container: ViewGroup?): Boolean {
+            container?.setOnClickListener { onClick() }
+            clickableViews?.forEach { it.setOnClickListener { onClick() } }
             // Returns true even when both arguments are null and no listener was attached.
             return true
         }
@@ -299,12 +299,12 @@ class NotixMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk), MaxIn
     )
 
     override fun loadAdViewAd(
-        p0: MaxAdapterResponseParameters,
-        p1: MaxAdFormat,
-        p2: Activity,
-        p3: MaxAdViewAdapterListener
+        parameters: MaxAdapterResponseParameters,
+        adFormat: MaxAdFormat,
+        activity: Activity,
+        listener: MaxAdViewAdapterListener
     ) {
-        p0.thirdPartyAdPlacementId.toLongOrNull()?.let { zoneId ->
+        parameters.thirdPartyAdPlacementId.toLongOrNull()?.let { zoneId ->
             val loader = nativeLoaders.getOrPut(zoneId) {
                 NotixNative.createLoader(zoneId).apply {
                     startLoading()
@@ -315,13 +315,13 @@ class NotixMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk), MaxIn
             // ImageView.
             loader.doOnNextAvailable { nativeData ->
                 if (nativeData != null) {
-                    val view = ImageView(p2).apply { setImageBitmap(nativeData.image) }
-                    p3.onAdViewAdLoaded(view)
+                    val view = ImageView(activity).apply { setImageBitmap(nativeData.image) }
+                    listener.onAdViewAdLoaded(view)
                 } else {
-                    p3.onAdViewAdLoadFailed(MaxAdapterError(-5001))
+                    listener.onAdViewAdLoadFailed(MaxAdapterError(MaxAdapterError.ERROR_CODE_UNSPECIFIED))
                 }
             }
-        } ?: p3.onAdViewAdLoadFailed(INVALID_ZONE_ID_ERROR)
+        } ?: listener.onAdViewAdLoadFailed(INVALID_ZONE_ID_ERROR)
     }
 
     companion object {
