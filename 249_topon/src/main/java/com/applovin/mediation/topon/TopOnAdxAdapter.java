@@ -581,7 +581,7 @@ public class TopOnAdxAdapter extends MediationAdapterBase implements MaxAdViewAd
             if (extraParameters != null) {
                 // Extras are copied into a fresh map before being handed over, so later changes to
                 // the publisher's map do not reach the ad object.
-                Map<String, Object> localExtra = new HashMap(extraParameters);
+                Map<String, Object> localExtra = new HashMap<>(extraParameters);
                 interstitialAd.setLocalExtra(localExtra);
             }
             // The floor info is given to load; the price is still checked again once the ad is
@@ -681,7 +681,7 @@ public class TopOnAdxAdapter extends MediationAdapterBase implements MaxAdViewAd
             }
             Map<String, Object> extraParameters = parameters.getLocalExtraParameters();
             if (extraParameters != null) {
-                Map<String, Object> localExtra = new HashMap(extraParameters);
+                Map<String, Object> localExtra = new HashMap<>(extraParameters);
                 rewardedVideoAd.setLocalExtra(localExtra);
             }
 
@@ -781,7 +781,7 @@ public class TopOnAdxAdapter extends MediationAdapterBase implements MaxAdViewAd
             }
             Map<String, Object> extraParameters = parameters.getLocalExtraParameters();
             if (extraParameters != null) {
-                Map<String, Object> localExtra = new HashMap(extraParameters);
+                Map<String, Object> localExtra = new HashMap<>(extraParameters);
                 nativeAdLoader.setLocalExtra(localExtra);
             }
             // The native request is made against the floor; the loaded ad is turned into a MAX
@@ -837,7 +837,7 @@ public class TopOnAdxAdapter extends MediationAdapterBase implements MaxAdViewAd
             ATDataUtils.trackMaxAdLoadFailByDetect(getApplicationContext(), format, adUnitId, thirdPartyPlacementId, adxPlacementId, formatType);
         } else {
             ATDataUtils.trackMaxAdLoadFail(getApplicationContext(), format, adUnitId, thirdPartyPlacementId,
-                    adxPlacementId, getBidFloor2(), formatType, 0, "2");//失败原因
+                    adxPlacementId, getBidFloor(), formatType, 0, "2");//失败原因
         }
 
         switch (format) {
@@ -860,7 +860,7 @@ public class TopOnAdxAdapter extends MediationAdapterBase implements MaxAdViewAd
      * Returns the floor of the current load result, or 0 when there is no result or it carries no
      * floor info. Callers treat 0 as "no floor", which lets any eCPM meet it.
      */
-    private double getBidFloor2() {
+    private double getBidFloor() {
         double floor = 0;
         if (loadResult != null && loadResult.hasBidFloorInfo() && loadResult.getBidFloorInfo() != null) {
             floor = loadResult.getBidFloorInfo().getBidFloor();
@@ -901,7 +901,7 @@ public class TopOnAdxAdapter extends MediationAdapterBase implements MaxAdViewAd
         // The floor is read from the adapter-wide loadResult field rather than from the loadResult
         // argument, so a later load on this adapter instance that replaced the field changes the
         // floor used here.
-        double bidFloor = getBidFloor2();
+        double bidFloor = getBidFloor();
         int formatType = -1;
 
         if (this.loadResult != null) {
@@ -1149,7 +1149,7 @@ public class TopOnAdxAdapter extends MediationAdapterBase implements MaxAdViewAd
         }
         // The price is checked again at show time because the floor is from the latest load
         // result, and the ready ad may be one whose eCPM falls below it.
-        double bidFloor = getBidFloor2();
+        double bidFloor = getBidFloor();
         // A floor of 0 skips the price check entirely.
         if (bidFloor > 0) {
             ATAdStatusInfo statusInfo = interstitialAd.checkAdStatus();
@@ -1159,8 +1159,8 @@ public class TopOnAdxAdapter extends MediationAdapterBase implements MaxAdViewAd
             }
             // With no ad info the eCPM counts as 0, so under a positive floor the show is refused
             // with "error price" and event "9" is recorded.
-            double win_ecpm = adInfo != null ? adInfo.getEcpm() : 0;
-            if (win_ecpm < bidFloor) {
+            double winEcpm = adInfo != null ? adInfo.getEcpm() : 0;
+            if (winEcpm < bidFloor) {
                 trackEvent("9", adInfo);
                 listener.onInterstitialAdDisplayFailed(new MaxAdapterError(MaxAdapterError.AD_NOT_READY, 2, "error price"));
                 return;
@@ -1211,15 +1211,15 @@ public class TopOnAdxAdapter extends MediationAdapterBase implements MaxAdViewAd
         }
         // Same show-time floor check as for interstitials: with a positive floor, a top eCPM below
         // it, or missing ad info, refuses the show.
-        double bidFloor = getBidFloor2();
+        double bidFloor = getBidFloor();
         if (bidFloor > 0) {
             ATAdStatusInfo statusInfo = rewardedVideoAd.checkAdStatus();
             ATAdInfo adInfo = null;
             if (statusInfo != null) {
                 adInfo = statusInfo.getATTopAdInfo();
             }
-            double win_ecpm = adInfo != null ? adInfo.getEcpm() : 0;
-            if (win_ecpm < bidFloor) {
+            double winEcpm = adInfo != null ? adInfo.getEcpm() : 0;
+            if (winEcpm < bidFloor) {
                 trackEvent("9", adInfo);
                 listener.onRewardedAdDisplayFailed(new MaxAdapterError(MaxAdapterError.AD_NOT_READY, 2, "error price"));
                 return;

@@ -69,7 +69,7 @@ public class AdxAdapterConfigManager {
      * Clears the pending flag and drains every waiter once, under the same lock used to register
      * them.
      */
-    final void notifyWaitingCallbacks(String format, ATAdxAdapterConfig w_config) {
+    final void notifyWaitingCallbacks(String format, ATAdxAdapterConfig config) {
         synchronized (pendingRequests) {
             pendingRequests.remove(format);
             List<ConfigCallback> callbacks = waitingCallbacks.get(format);
@@ -78,7 +78,7 @@ public class AdxAdapterConfigManager {
                 while (iterator.hasNext()) {
                     ConfigCallback callback = iterator.next();
                     if (callback != null) {
-                        callback.onConfigResult(true, w_config);
+                        callback.onConfigResult(true, config);
                     }
                     iterator.remove();
                 }
@@ -93,14 +93,12 @@ public class AdxAdapterConfigManager {
     void loadCachedConfigs(Context context) {
         Map<String, ?> map;
         try {
-            map = SharedPrefsUtil.getAll2(context, "to_adx_adapter_config_v2");
+            map = SharedPrefsUtil.getAll(context, "to_adx_adapter_config_v2");
             if (map == null) {
                 return;
             }
-            Iterator iter = map.entrySet().iterator();
-            while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                String key = (String) entry.getKey();
+            for (Map.Entry<String, ?> entry : map.entrySet()) {
+                String key = entry.getKey();
                 Object value = entry.getValue();
                 if (value instanceof String) {
                     TopOnLog.logError("read adapter config, format: " + key + ", " + value);
@@ -177,10 +175,9 @@ public class AdxAdapterConfigManager {
         localParams.put("key_a_wf_info", AdInfoFactory.createAdInfo(key, format).toJson());
         // A shared flag decides which of success, failure or timeout delivers the callbacks first.
         final boolean[] responded = new boolean[1];
-        responded[0] = false;
 
         final Runnable timeout = new RequestTimeout(this, responded, format, key, callback);
-        this.handler.postDelayed(timeout, (long) this.timeoutMillis);
+        this.handler.postDelayed(timeout, this.timeoutMillis);
 
         ATAdxAPI.getAdxAdapterConfig(context, formatAdUnitId, localParams, new ATAdxAdapterConfigListener() {
             public void onLoadSuccess(ATAdxAdapterConfig config) {
@@ -212,13 +209,13 @@ public class AdxAdapterConfigManager {
                 responded[0] = true;
                 AdxAdapterConfigManager.this.handler.removeCallbacks(timeout);
 
-                ATAdxAdapterConfig w_config = ATAdxAdapterConfig.parse(null);
-                TopOnLog.logErrorWithTag(format, "requestAdapterConfig, onLoadFailed: " + err + ", use default config: " + w_config);
-                AdxAdapterConfigManager.this.configCache.put(key, w_config);
+                ATAdxAdapterConfig defaultConfig = ATAdxAdapterConfig.parse(null);
+                TopOnLog.logErrorWithTag(format, "requestAdapterConfig, onLoadFailed: " + err + ", use default config: " + defaultConfig);
+                AdxAdapterConfigManager.this.configCache.put(key, defaultConfig);
                 if (callback != null) {
-                    callback.onConfigResult(true, w_config);
+                    callback.onConfigResult(true, defaultConfig);
                 }
-                AdxAdapterConfigManager.this.notifyWaitingCallbacks(key, w_config);
+                AdxAdapterConfigManager.this.notifyWaitingCallbacks(key, defaultConfig);
             }
         });
 

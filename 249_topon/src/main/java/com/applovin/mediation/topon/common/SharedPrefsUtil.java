@@ -93,7 +93,7 @@ public class SharedPrefsUtil {
         }
     }
 
-    public static Long getLong2(Context context, String fileName, String key, Long defaultValue) {
+    public static Long getLong(Context context, String fileName, String key, Long defaultValue) {
         if (null == context) {
             return defaultValue;
         }
@@ -111,7 +111,7 @@ public class SharedPrefsUtil {
     /**
      * Returns defaultValue both when context is null and when reading fails.
      */
-    public static int getInt2(Context context, String fileName, String key, int defaultValue) {
+    public static int getInt(Context context, String fileName, String key, int defaultValue) {
         if (null == context) {
             return defaultValue;
         }
@@ -129,7 +129,7 @@ public class SharedPrefsUtil {
     /**
      * Returns null when context is null. Returns defaultValue when reading fails.
      */
-    public static String getString2(Context context, String fileName, String key, String defaultValue) {
+    public static String getString(Context context, String fileName, String key, String defaultValue) {
         if (null == context) {
             return null;
         }
@@ -148,7 +148,7 @@ public class SharedPrefsUtil {
     /**
      * Returns null when context is null or reading fails. Otherwise returns the map from getAll.
      */
-    public static Map<String, ?> getAll2(Context context, String fileName) {
+    public static Map<String, ?> getAll(Context context, String fileName) {
         if (null == context) {
             return null;
         }
@@ -180,7 +180,7 @@ public class SharedPrefsUtil {
     /**
      * Returns defaultValue when context is null or an exception is thrown.
      */
-    public static boolean getBoolean2(Context context, String fileName, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String fileName, String key, boolean defaultValue) {
         if (null == context) {
             return defaultValue;
         }
