@@ -55,8 +55,7 @@ class OdeeoMediationAdapter(appLovinSdk: AppLovinSdk) :
     private fun handleConsentInfo() {
         // Consent errors are only logged so that initialization still proceeds.
         try {
-            val getDoNotSell = AppLovinPrivacySettings.isDoNotSell()
-            OdeeoSDK.setDoNotSell(getDoNotSell)
+            OdeeoSDK.setDoNotSell(AppLovinPrivacySettings.isDoNotSell())
         } catch (ignore: Exception) {
             Log.w(TAG, "DoNotSell Exception", ignore);
         }

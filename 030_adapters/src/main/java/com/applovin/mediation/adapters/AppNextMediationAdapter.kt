@@ -1,7 +1,6 @@
 package com.applovin.mediation.adapters
 
 import android.app.Activity
-import android.content.Context
 import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.adapter.MaxAdViewAdapter
 import com.applovin.mediation.adapter.MaxAdapterError
@@ -79,11 +78,11 @@ class AppNextMediationAdapter(sdk: AppLovinSdk?) : MediationAdapterBase(sdk),Max
         maxInterstitialAdapterListener: MaxInterstitialAdapterListener
     ) {
         // The "type" custom parameter selects between a plain interstitial and a full-screen video
-        var type = maxAdapterResponseParameters?.customParameters?.get("type") ?: "interstitial"
+        val type = maxAdapterResponseParameters?.customParameters?.get("type") ?: "interstitial"
         // If the activity, the parameters or a non-empty placement id is missing, nothing is
         // loaded and the listener is told the load failed.
         if (activity != null && maxAdapterResponseParameters != null) {
-            var thirdPartyAdPlacementId  = maxAdapterResponseParameters.thirdPartyAdPlacementId
+            val thirdPartyAdPlacementId = maxAdapterResponseParameters.thirdPartyAdPlacementId
             if (!thirdPartyAdPlacementId.isNullOrEmpty()) {
                 // Any type other than "interstitial" or "full_screen" loads nothing and fails.
                 if(type == "interstitial"){
@@ -105,11 +104,11 @@ class AppNextMediationAdapter(sdk: AppLovinSdk?) : MediationAdapterBase(sdk),Max
         maxInterstitialAdapterListener: MaxInterstitialAdapterListener?
     ) {
         if (activity != null && maxAdapterResponseParameters != null) {
-            var thirdPartyAdPlacementId  = maxAdapterResponseParameters.thirdPartyAdPlacementId
+            val thirdPartyAdPlacementId = maxAdapterResponseParameters.thirdPartyAdPlacementId
             if (!thirdPartyAdPlacementId.isNullOrEmpty()) {
                 // The type is read again from the show parameters. It must match the value used at
                 // load time so the loaded object is the one shown.
-                var type = maxAdapterResponseParameters?.customParameters?.get("type") ?: "interstitial"
+                val type = maxAdapterResponseParameters.customParameters?.get("type") ?: "interstitial"
                 if(type == "interstitial"){
                     interstitial.showAd();
                 }
@@ -129,9 +128,8 @@ class AppNextMediationAdapter(sdk: AppLovinSdk?) : MediationAdapterBase(sdk),Max
         if(activity != null && maxAdapterResponseParameters != null){
             // The banner view is built on the application context, while the activity itself is
             // still passed to startMediation.
-            val context: Context = activity.applicationContext
-            bannerView = AppNextMaxBannerView(context)
-            bannerView.setPlacementId(maxAdapterResponseParameters?.thirdPartyAdPlacementId)
+            bannerView = AppNextMaxBannerView(activity.applicationContext)
+            bannerView.setPlacementId(maxAdapterResponseParameters.thirdPartyAdPlacementId)
             bannerView.startMediation(maxAdapterResponseParameters, maxAdFormat, activity, maxAdViewAdapterListener)
         }
     }

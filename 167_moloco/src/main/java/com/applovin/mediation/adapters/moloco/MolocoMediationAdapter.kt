@@ -122,9 +122,9 @@ class MolocoMediationAdapter(applovinSdk: AppLovinSdk) : MediationAdapterBase(ap
     override fun loadInterstitialAd(
         parameters: MaxAdapterResponseParameters,
         activity: Activity,
-        maxAdlistener: MaxInterstitialAdapterListener
+        maxAdListener: MaxInterstitialAdapterListener
     ) {
-        fullscreenAd.load(parameters, activity, maxAdlistener, AdFormatType.INTERSTITIAL)
+        fullscreenAd.load(parameters, activity, maxAdListener, AdFormatType.INTERSTITIAL)
     }
 
     override fun showInterstitialAd(
