@@ -152,10 +152,10 @@ public class BigoAdsMediationAdapter extends MediationAdapterBase implements Max
           // A slot id of the form "<appId>-<rest>" yields the app id from its first part. A slot
           // id with no dash, or with more than one dash, gives no app id, and the request then
           // runs without starting init.
-          String[] strings = slotId.split("-");
-          if (strings != null && strings.length == 2 && strings[0] != null && !strings[0].isEmpty())
+          String[] bigoSlotIdSplit = slotId.split("-");
+          if (bigoSlotIdSplit != null && bigoSlotIdSplit.length == 2 && bigoSlotIdSplit[0] != null && !bigoSlotIdSplit[0].isEmpty())
           {
-            appId = strings[0];
+            appId = bigoSlotIdSplit[0];
           }
         }
         // 3. if required field is still null , will abort this init process
@@ -179,7 +179,7 @@ public class BigoAdsMediationAdapter extends MediationAdapterBase implements Max
         // No initialization parameters are passed here, so getPrivacySetting returns null for
         // every key and no consent is forwarded on this path. The callback runs the request
         // whatever the init status is.
-        initInternal(appId, null, context, (iniStatus, s) -> {
+        initInternal(appId, null, context, (initStatus, errorMessage) -> {
           if (run.compareAndSet(false, true))
           {
             requestSlot.run();

@@ -122,9 +122,9 @@ public class BigoAdsMediationAdapter extends MediationAdapterBase implements Max
             // the empty string.
             if (needLoadOnInit && ( slotId != null && !slotId.isEmpty() )) {
                 // The app id is the part of the slot id before the first '-'
-                String[] slotIdSummary = slotId.split("-");
-                if (slotIdSummary != null && slotIdSummary.length >= 2 && slotIdSummary[0] != null && !slotIdSummary[0].isEmpty()) {
-                    appId = slotIdSummary[0];
+                String[] bigoSlotIdSplit = slotId.split("-");
+                if (bigoSlotIdSplit != null && bigoSlotIdSplit.length >= 2 && bigoSlotIdSplit[0] != null && !bigoSlotIdSplit[0].isEmpty()) {
+                    appId = bigoSlotIdSplit[0];
                 }
             }
         }
