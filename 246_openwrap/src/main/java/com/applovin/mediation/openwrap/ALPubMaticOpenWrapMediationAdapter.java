@@ -135,7 +135,6 @@ public class ALPubMaticOpenWrapMediationAdapter extends MediationAdapterBase imp
     @Override
     public void loadAdViewAd(final MaxAdapterResponseParameters parameters, MaxAdFormat adFormat, final Activity activity, final MaxAdViewAdapterListener listener) {
         checkMainThread("loadAdViewAd");
-        checkMainThread("loadAdViewAd");
         // With no listener there is nobody to report to, so only a log line is written.
         if (parameters == null || adFormat == null || activity == null || listener == null) {
             if (listener != null) {

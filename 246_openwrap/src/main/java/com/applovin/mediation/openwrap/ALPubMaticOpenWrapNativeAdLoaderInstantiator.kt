@@ -40,25 +40,25 @@ object ALPubMaticOpenWrapNativeAdLoaderInstantiator {
         parentAdapter: ALPubMaticOpenWrapMediationAdapter
     ): ALPubMaticOpenWrapNative? {
 
-        val bundle =
+        val placementParams =
             PlacementParams.fromBundle(
                 maxAdapterResponseParameters.thirdPartyAdPlacementId,
                 maxAdapterResponseParameters.customParameters
             )
 
-        val publisherId = bundle?.publisherId
-        val adUnitId = bundle?.placementId
+        val publisherId = placementParams?.publisherId
+        val adUnitId = placementParams?.placementId
 
-        // A missing bundle, publisher id or placement id yields null, so the caller gets no native
-        // instance.
-        if (bundle == null || publisherId == null || adUnitId == null) {
+        // Missing placement params, publisher id or placement id yields null, so the caller gets no
+        // native instance.
+        if (placementParams == null || publisherId == null || adUnitId == null) {
             return null
         }
 
         val nativeLoader = POBNativeAdLoader(
             activity,
             publisherId,
-            bundle.profileId,
+            placementParams.profileId,
             adUnitId,
             POBNativeTemplateType.CUSTOM
         )
@@ -166,7 +166,7 @@ object ALPubMaticOpenWrapNativeAdLoaderInstantiator {
         maxAdapterResponseParameters.localExtraParameters?.let {
             // Request parameters are applied only when the loader exposes an ad request and local
             // extras exist.
-            nativeLoader.adRequest?.let { it1 -> PubMaticMapper.applyRequestParameters(it1, it) }
+            nativeLoader.adRequest?.let { adRequest -> PubMaticMapper.applyRequestParameters(adRequest, it) }
 
             val nativeContextType = it["pm_native_context_type"]
             // Each context value is applied only if the extra holds the matching SDK enum; values

@@ -173,10 +173,10 @@ class ALPubMaticOpenWrapNative(
 
             // The views are registered only when the ad, the container and the view list are all
             // non-null. The method returns true either way.
-            nativeAd?.let {
-                viewGroup?.let { it1 ->
-                    views?.let { it2 ->
-                        it.registerViewForInteraction(it1, it2, nativeAdListener)
+            nativeAd?.let { ad ->
+                viewGroup?.let { container ->
+                    views?.let { clickableViews ->
+                        ad.registerViewForInteraction(container, clickableViews, nativeAdListener)
                     }
                 }
             }
@@ -273,9 +273,9 @@ class ALPubMaticOpenWrapNative(
                         // If the main image failed or is absent, the empty ImageView is still used as
                         // the media view.
                         imageLoadTask.parentAdapter.mediaView?.let {
-                            mainImageDrawable?.let { it1 ->
+                            mainImageDrawable?.let { drawable ->
                                 it.setImageDrawable(
-                                    it1
+                                    drawable
                                 )
                             }
                         }
