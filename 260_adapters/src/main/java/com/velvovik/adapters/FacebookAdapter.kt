@@ -146,8 +146,8 @@ class FacebookAdapter : MediationAdapterBase(), AudienceNetworkAds.InitListener 
     override fun onUserPrivacyChanged(privacy: MediationUserPrivacy) {
         // The mixed audience flag is changed only when COPPA is known. A null value leaves the
         // previous SDK setting as it was.
-        privacy.isAppliesCOPPA?.let { COPPA ->
-            AdSettings.setMixedAudience(COPPA)
+        privacy.isAppliesCOPPA?.let { coppa ->
+            AdSettings.setMixedAudience(coppa)
         }
 
         // Parsing of "FB_dp": an empty value clears the options, and "LDU" means country and state
